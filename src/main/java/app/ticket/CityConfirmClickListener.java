@@ -1,0 +1,68 @@
+package app.ticket;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.torsarel.android.LoadTicketsActivity;
+import com.torsarel.android.LoadTicketsCallback;
+
+import java.util.Objects;
+
+/**
+ * Handles a tap on a governorate row. With selectionCount 0 it fills the main from/to labels. With
+ * selectionCount 1 it fills a filter label and fetches that governorate's cities.
+ */
+public final class CityConfirmClickListener implements View.OnClickListener {
+
+    public final LoadTicketsActivity.GovernorateAdapter adapter;
+    public final LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder holder;
+    public final int position;
+
+    public CityConfirmClickListener(LoadTicketsActivity.GovernorateAdapter governorateAdapter, LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder governorateViewHolder, int i) {
+        this.adapter = governorateAdapter;
+        this.holder = governorateViewHolder;
+        this.position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LoadTicketsActivity.GovernorateAdapter governorateAdapter = this.adapter;
+        LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder governorateViewHolder = this.holder;
+        int i = this.position;
+        Objects.requireNonNull(governorateAdapter);
+        // The row is disabled so further taps on it are ignored.
+        governorateViewHolder.governorateLayout.setEnabled(false);
+        governorateAdapter.activity.locationDialogLayout.setVisibility(8);
+        LoadTicketsActivity loadTicketsActivity = governorateAdapter.activity;
+        loadTicketsActivity.dialogStage = 0;
+        int i2 = loadTicketsActivity.locationStage;
+        // Only locationStage 0 or 1 changes anything here. Any other stage just closes the dialog.
+        if (i2 == 0 && loadTicketsActivity.selectionCount == 0) {
+            loadTicketsActivity.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
+            TextView textView = governorateAdapter.activity.fromLocationTv;
+            textView.setText(governorateAdapter.governorates.get(i).getCity_name());
+        } else if (i2 == 1 && loadTicketsActivity.selectionCount == 0) {
+            loadTicketsActivity.fromCityCode = governorateAdapter.governorates.get(i).getCity_uid();
+            TextView textView2 = governorateAdapter.activity.toLocationTv;
+            textView2.setText(governorateAdapter.governorates.get(i).getCity_name());
+        }
+        LoadTicketsActivity loadTicketsActivity2 = governorateAdapter.activity;
+        // Unlike the branch above, this sets the filter label text rather than appending to it.
+        // The lists stay visible while the "city" request runs. LoadTicketsCallback receives the
+        // adapter and position so it can use this row.
+        if (loadTicketsActivity2.selectionCount == 1) {
+            TextView textView3;
+            if (loadTicketsActivity2.locationStage == 0) {
+                loadTicketsActivity2.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
+                textView3 = governorateAdapter.activity.locationFromFilterTv;
+            } else {
+                loadTicketsActivity2.fromCityCode = governorateAdapter.governorates.get(i).getCity_uid();
+                textView3 = governorateAdapter.activity.locationToFilterTv;
+            }
+            textView3.setText(governorateAdapter.governorates.get(i).getCity_name());
+            governorateAdapter.activity.citiesScroll.setVisibility(0);
+            governorateAdapter.activity.loadingLayout.setVisibility(0);
+            governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).u(new LoadTicketsCallback(governorateAdapter, i));
+        }
+    }
+}

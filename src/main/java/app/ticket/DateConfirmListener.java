@@ -1,0 +1,31 @@
+package app.ticket;
+
+import android.content.DialogInterface;
+
+import com.torsarel.android.EditTicketActivity;
+
+import java.util.Objects;
+
+import picker.ActivityDialogFragment;
+
+public class DateConfirmListener implements DialogInterface.OnClickListener {
+
+    public final EditTicketActivity activity;
+
+    public DateConfirmListener(EditTicketActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        EditTicketActivity activity2 = this.activity;
+        int defaultValue = EditTicketActivity.DEFAULT_VALUE;
+        Objects.requireNonNull(activity2);
+        DatePickedListener dataPickerListener = new DatePickedListener(activity2);
+        // Zeros are passed as the three initial values. Picking a date leads on to the time picker
+        // through DatePickedListener.
+        ActivityDialogFragment datePickerDialog = ActivityDialogFragment.newInstance(dataPickerListener, 0, 0, 0);
+        datePickerDialog.show(activity2.getSupportFragmentManager(), "Datepickerdialog");
+    }
+}

@@ -1,0 +1,118 @@
+package app.ticket;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.ApiClient;
+
+import com.torsarel.android.EditTicketActivity;
+import com.torsarel.android.HomeActivity;
+import com.torsarel.android.LoadTicketsActivity;
+import com.torsarel.android.LocationsCallback;
+import com.torsarel.android.SellTicketActivity;
+import com.torsarel.android.TicketDetailsActivity;
+
+/**
+ * One click listener shared by several list adapters. mode decides what type target is and what
+ * the click does: 0 edits locations, 2 and 3 open ticket details, and any value above 3 picks a
+ * town.
+ */
+public final class ListItemClickListener2 implements View.OnClickListener {
+    public final int mode;
+    public final Object target;
+    public final int position;
+
+    public ListItemClickListener2(RecyclerView.Adapter target, int position, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        switch (this.mode) {
+            case 0: {
+                EditTicketActivity.LocationAdapter adapter = (EditTicketActivity.LocationAdapter) this.target;
+                EditTicketActivity activity = adapter.activity;
+                // editState is 2 only while this handler runs. It is back to 0 before the handler
+                // returns.
+                activity.editState = 2;
+                // locationSide 0 is the departure side, and any other value is the arrival side.
+                if (activity.locationSide == 0) {
+                    activity.fromCityUid = adapter.items.get(this.position).getCity_uid();
+                } else {
+                    activity.toCityUid = adapter.items.get(this.position).getCity_uid();
+                }
+                TextView textView;
+                String text;
+                // City names pile up one per line, while the uid field keeps only the latest pick.
+                if (activity.locationSide == 0) {
+                    activity.fromCities = activity.fromCities + "\n" + adapter.items.get(this.position).getCity_name();
+                    textView = activity.fromCitiesTv;
+                    text = activity.fromCities;
+                } else {
+                    activity.toCities = activity.toCities + "\n" + adapter.items.get(this.position).getCity_name();
+                    textView = activity.toCitiesTv;
+                    text = activity.toCities;
+                }
+                textView.setText(text);
+                activity.editState = 0;
+                activity.locationsLayout.setVisibility(View.GONE);
+                return;
+            }
+            case 1: {
+                Outlines.checkTarget(this.target);
+                throw null;
+            }
+            case 2: {
+                HomeActivity.TicketAdapter adapter = (HomeActivity.TicketAdapter) this.target;
+                Intent intent = new Intent(adapter.context, TicketDetailsActivity.class);
+                // The uid goes both into the intent and into ApiClient.ticketUid, so readers of
+                // either see the same ticket. Modes 2 and 3 differ only in the adapter type.
+                intent.putExtra("uid", adapter.items.get(this.position).getTicket_uid());
+                ApiClient.ticketUid = adapter.items.get(this.position).getTicket_uid();
+                adapter.context.startActivity(intent);
+                return;
+            }
+            case 3: {
+                LoadTicketsActivity.TicketAdapter adapter = (LoadTicketsActivity.TicketAdapter) this.target;
+                Intent intent = new Intent(adapter.context, TicketDetailsActivity.class);
+                intent.putExtra("uid", adapter.items.get(this.position).getTicket_uid());
+                ApiClient.ticketUid = adapter.items.get(this.position).getTicket_uid();
+                adapter.context.startActivity(intent);
+                return;
+            }
+            default: {
+                SellTicketActivity.TownAdapter adapter = (SellTicketActivity.TownAdapter) this.target;
+                SellTicketActivity activity = adapter.this$0;
+                // locationState 1 goes with the town pick. It is set before the city loading
+                // starts.
+                activity.locationState = 1;
+                TextView textView;
+                String text;
+                if (activity.locationSide == 0) {
+                    activity.fromCityName = adapter.items.get(this.position).getCity_name();
+                    activity.fromCityUid = adapter.items.get(this.position).getCity_uid();
+                    textView = activity.fromCityTv;
+                    text = activity.fromCityName;
+                } else {
+                    activity.toCityName = adapter.items.get(this.position).getCity_name();
+                    activity.toCityUid = adapter.items.get(this.position).getCity_uid();
+                    textView = activity.toCityTv;
+                    text = activity.toCityName;
+                }
+                textView.setText(text);
+                activity.loadingLayout.setVisibility(View.VISIBLE);
+                activity.citiesLayout.setVisibility(View.GONE);
+                // Picking a town shows the loading layout and requests locations for that city
+                // uid. LocationsCallback gets the adapter so it can fill the list.
+                activity.api.loadLocations(0, "city", adapter.items.get(this.position).getCity_uid(), ApiClient.apiToken)
+                        .u(new LocationsCallback(adapter));
+                return;
+            }
+        }
+    }
+}

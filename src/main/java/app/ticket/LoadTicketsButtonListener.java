@@ -1,0 +1,107 @@
+package app.ticket;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import com.torsarel.android.LoadTicketsActivity;
+import com.torsarel.android.R;
+
+/**
+ * Search and filter buttons, chosen by mode. They work together with LoadTicketsClickListener,
+ * which handles the other filter modes.
+ */
+public final class LoadTicketsButtonListener implements View.OnClickListener {
+    public final int mode;
+    public final LoadTicketsActivity activity;
+
+    public LoadTicketsButtonListener(LoadTicketsActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                // Each time the filter opens, every filter control is rebound. The controls are
+                // split between the two listener classes, so each mode number here must match the
+                // case it lands on in that class.
+                this.activity.filterLayout.setVisibility(View.VISIBLE);
+                this.activity.dateFromBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 3));
+                this.activity.dateToBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 4));
+                this.activity.filterFromBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 3));
+                this.activity.filterToBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 5));
+                this.activity.fullPlusBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 4));
+                this.activity.halfPlusBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 6));
+                this.activity.fullMinusBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 5));
+                this.activity.halfMinusBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 7));
+                this.activity.applyFilterBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 6));
+                this.activity.cancelFilterBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 8));
+                this.activity.filterGroup.setOnCheckedChangeListener(new FilterCheckedListener(this.activity, 0));
+                return;
+            case 1:
+                this.activity.filterMode = 0;
+                this.activity.locationSide = 0;
+                this.activity.showLocations();
+                return;
+            case 2:
+                // "na" means no location has been picked, and both ends are required before a
+                // search. When both are missing, the toast names the departure side.
+                if (!this.activity.fromLocation.equals("na") && !this.activity.toLocation.equals("na")) {
+                    // The search panel slides out before the tickets load.
+                    Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.dp);
+                    this.activity.searchLayout.setAnimation(animation);
+                    this.activity.searchLayout.setVisibility(View.GONE);
+                    this.activity.loadTickets();
+                } else {
+                    Toast.makeText(this.activity,
+                            this.activity.fromLocation.equals("na") ? R.string.check_dep_location : R.string.check_arr_location,
+                            Toast.LENGTH_SHORT).show();
+                }
+                return;
+            case 3:
+                this.activity.filterMode = 1;
+                this.activity.locationSide = 0;
+                this.activity.showLocations();
+                return;
+            case 4:
+                // At most 5 tickets
+                if (this.activity.fullCount != 5) {
+                    // Because the check uses !=, fullCount stays within 0..5 only if it starts
+                    // inside that range.
+                    this.activity.fullCount = this.activity.fullCount + 1;
+                    this.activity.fullCountTv.setText(Integer.toString(this.activity.fullCount));
+                }
+                return;
+            case 5:
+                // The floor is 0, mirroring the half-ticket counter.
+                if (this.activity.fullCount != 0) {
+                    this.activity.fullCount = this.activity.fullCount - 1;
+                    this.activity.fullCountTv.setText(Integer.toString(this.activity.fullCount));
+                }
+                return;
+            default:
+                this.activity.filterLayout.setVisibility(View.GONE);
+                this.activity.filterMode = 0;
+                // The old results are cleared from the list before the filtered reload.
+                this.activity.ticketsList.setAdapter(null);
+                // "na" marks an empty filter field
+                if (TextUtils.isEmpty(this.activity.priceFromEt.getText())) {
+                    this.activity.priceFrom = "na";
+                } else {
+                    this.activity.priceFrom = this.activity.priceFromEt.getText().toString();
+                }
+                if (TextUtils.isEmpty(this.activity.priceToEt.getText())) {
+                    this.activity.priceTo = "na";
+                } else {
+                    this.activity.priceTo = this.activity.priceToEt.getText().toString();
+                }
+                // The reload uses the price bounds set above together with any filter locations
+                // picked earlier.
+                this.activity.loadTickets();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.ticket;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.LoginActivity;
+import com.torsarel.android.PhoneVerify;
+import com.torsarel.android.R;
+
+public class LoginRequestCallback implements q2.d<APIResponds> {
+    /**
+     * This holds the string forwarded as the "user_phone" extra.
+     */
+    public final String appContext;
+    public final LoginActivity activity;
+
+    public LoginRequestCallback(LoginActivity loginActivity, String str) {
+        this.activity = loginActivity;
+        this.appContext = str;
+    }
+
+    @Override
+    public void a(q2.b_2<APIResponds> call, Throwable th) {
+        Toast.makeText(this.activity, "2131755156" + th.getMessage(), 0).show();
+        this.activity.loadingLayout.setVisibility(8);
+    }
+
+    @Override
+    public void b(q2.b_2<APIResponds> call, q2.u<APIResponds> response) {
+        APIResponds apiResponds = response.b;
+        // A non-null error_msg leads on to PhoneVerify, with its value passed as "user_token", and
+        // this screen finishes. A null value shows server_error instead.
+        if (apiResponds.getError_msg() != null) {
+            String error_msg = apiResponds.getError_msg();
+            Intent intent = new Intent(this.activity, PhoneVerify.class);
+            intent.putExtra("user_token", error_msg);
+            intent.putExtra("user_phone", this.appContext);
+            this.activity.loadingLayout.setVisibility(8);
+            this.activity.startActivity(intent);
+            this.activity.finish();
+            return;
+        }
+        this.activity.loadingLayout.setVisibility(8);
+        Toast.makeText(this.activity, R.string.server_error, 0).show();
+    }
+}

@@ -1,0 +1,51 @@
+package app.ticket;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.data.PrefsEditor;
+
+import com.torsarel.android.HomeActivity;
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.MainActivity;
+import com.torsarel.android.R;
+
+/**
+ * Handles the session check result. A success carrying "n" asks the user for a name.
+ */
+public class LogoutCallback implements q2.d<APIResponds> {
+
+    public final HomeActivity activity;
+
+    public LogoutCallback(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
+        final APIResponds response = r.b;
+        if (!response.isError()) {
+            if (response.getError_msg().equals("n")) {
+                HomeActivity.showNameForm(activity);
+            }
+        } else {
+            // "t" clears the stored prefs and restarts at MainActivity. The cast requires
+            // session.context to be a HomeActivity.
+            if (response.getError_msg().equals("t")) {
+                // Clear the stored session and go back to the start screen
+                PrefsEditor session = activity.session;
+                session.editor.clear();
+                session.editor.commit();
+                session.context.startActivity(new Intent(session.context, MainActivity.class));
+                ((HomeActivity) session.context).finish();
+            }
+            // Every error shows the logged-out toast, whether or not the code is "t".
+            Toast.makeText(activity, R.string.logged_out, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(q2.b_2<APIResponds> c, Throwable t) {
+        Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+    }
+}

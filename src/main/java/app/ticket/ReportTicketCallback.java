@@ -1,0 +1,38 @@
+package app.ticket;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.R;
+import com.torsarel.android.TicketDetailsActivity;
+
+/**
+ * Handles the result of reporting a ticket. Both server answers hide the loading layout, but a
+ * transport failure only shows the error toast.
+ */
+public class ReportTicketCallback implements q2.d<APIResponds> {
+
+    public final TicketDetailsActivity activity;
+
+    public ReportTicketCallback(TicketDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
+        final APIResponds response = r.b;
+        if (response.isError()) {
+            Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+            activity.loadingLayout.setVisibility(View.GONE);
+        } else {
+            activity.loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(activity, "تم الابلاغ عن التذكره بنجاح", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void a(q2.b_2<APIResponds> c, Throwable t) {
+        Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,41 @@
+package app.ticket;
+
+import android.widget.Toast;
+
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.R;
+import com.torsarel.android.TicketDetailsActivity;
+
+/**
+ * Result of a delete request made from ticket details.
+ */
+public class TicketDetailsCallback implements network.Callback<APIResponds> {
+
+    public final TicketDetailsActivity activity;
+
+    public TicketDetailsCallback(TicketDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(network.Call<APIResponds> call, network.Response<APIResponds> response) {
+        APIResponds apiResponds = response.body;
+        // On success the panel closes and the details reload.
+        if (!apiResponds.isError()) {
+            int defaultValue = TicketDetailsActivity.DEFAULT_VALUE;
+            activity.hidePanel();
+            Toast.makeText(activity, R.string.suc_opp, Toast.LENGTH_SHORT).show();
+            activity.loadTicketDetails();
+        } else {
+            // An error reply leaves the panel open; a network failure also closes it.
+            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onFailure(network.Call<APIResponds> call, Throwable t) {
+        Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+        int defaultValue = TicketDetailsActivity.DEFAULT_VALUE;
+        activity.hidePanel();
+    }
+}

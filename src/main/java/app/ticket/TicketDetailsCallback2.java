@@ -1,0 +1,68 @@
+package app.ticket;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.Toast;
+
+import com.torsarel.android.HomeActivity;
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.R;
+import com.torsarel.android.TicketDetailsActivity;
+
+/**
+ * Handles a request made on the ticket details screen. error_msg carries either an error code or,
+ * on success, the client number.
+ */
+public class TicketDetailsCallback2 implements q2.d<APIResponds> {
+
+    public final TicketDetailsActivity activity;
+
+    public TicketDetailsCallback2(TicketDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
+        final APIResponds response = r.b;
+        if (response.isError()) {
+            activity.loadingLayout.setVisibility(View.GONE);
+            // "sold" finishes this screen and opens home. "app" and any other code only hide the
+            // panel and keep the screen.
+            if (response.getError_msg().equals("sold")) {
+                Toast.makeText(activity, "عفوا تم انهاء التعامل مع هذه التذكره", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(activity, HomeActivity.class);
+                activity.startActivity(intent);
+                activity.finish();
+            } else if (response.getError_msg().equals("app")) {
+                Toast.makeText(activity, "الطلب مقدم بالفعل لهذه التذكره", Toast.LENGTH_LONG).show();
+                activity.hidePanel();
+            } else {
+                Toast.makeText(activity, "خطا غير معروف" + response.getError_msg(), Toast.LENGTH_SHORT).show();
+                activity.hidePanel();
+            }
+        } else {
+            // state 3 goes with the alert screen, which replaces the rbd layouts.
+            activity.state = 3;
+            activity.inAnimation = AnimationUtils.loadAnimation(activity, R.anim.ap);
+            activity.outAnimation = AnimationUtils.loadAnimation(activity, R.anim.dp);
+            activity.rbdChildLayout.setAnimation(activity.outAnimation);
+            activity.rbdLayout.setAnimation(activity.outAnimation);
+            activity.rbdLayout.setVisibility(View.GONE);
+            activity.alertLayout.setVisibility(View.VISIBLE);
+            activity.alertChildLayout.setAnimation(activity.inAnimation);
+            activity.alertLayout.setAnimation(activity.inAnimation);
+            activity.clientNumTv.setText(response.getError_msg());
+            activity.okBtn.setOnClickListener(new LoginClickListener(this, 3));
+            // Calling later returns to the home screen through GenericClickListener mode 4.
+            activity.callLaterBtn.setOnClickListener(new GenericClickListener(this, 4));
+        }
+    }
+
+    @Override
+    public void a(q2.b_2<APIResponds> c, Throwable t) {
+        Toast.makeText(activity, "FF", Toast.LENGTH_SHORT).show();
+        activity.hidePanel();
+        activity.loadingLayout.setVisibility(View.GONE);
+    }
+}

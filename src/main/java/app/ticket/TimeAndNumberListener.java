@@ -1,0 +1,63 @@
+package app.ticket;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
+import com.torsarel.android.SellTicketActivity;
+import com.torsarel.android.TicketDetailsActivity;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import common.ApiClient;
+import text.MessageFormatter;
+import widget.ClickableView;
+
+import java.util.Objects;
+
+/**
+ * The target must be a SellTicketActivity for onTimeSet and a TicketDetailsActivity for onClick.
+ * Otherwise the cast throws ClassCastException.
+ */
+public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetListener, ElegantNumberButton.OnClickListener, c2.a_2.b_2, ClickableView.ClickTarget {
+    public final Object target;
+
+    public TimeAndNumberListener(Object obj) {
+        this.target = obj;
+    }
+
+    @Override // com.wdullaer.materialdatetimepicker.time.TimePickerDialog.OnTimeSetListener
+    public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
+        SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
+        Objects.requireNonNull(sellTicketActivity);
+        String str = "PM";
+        // Hours 0–11 get AM and 12–23 get PM, in Arabic when the language is "ar". The stored hour
+        // stays in 24-hour form, so 14:05 shows with PM.
+        if (hourOfDay < 12) {
+            str = ApiClient.language.equals("ar") ? "صباحا" : "AM";
+        } else if (ApiClient.language.equals("ar")) {
+            str = "مساءا";
+        }
+        // Minutes 0–9 are built with a "0" prefix. The hour is never padded.
+        sellTicketActivity.selectedHour = hourOfDay + ":" + (minute <= 9 ? TextJoiner.join("0", minute) : Integer.toString(minute));
+        sellTicketActivity.hourText.setText(sellTicketActivity.selectedHour + "   " + str);
+        // The dialog asks the user to confirm. "ok" dismisses it and "re select" goes to
+        // ReselectListener.
+        AlertDialog.Builder builder = new AlertDialog.Builder(sellTicketActivity);
+        builder.setTitle("check time");
+        builder.setMessage(MessageFormatter.build(TextBuilder.start("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" "), sellTicketActivity.selectedHour, str));
+        DismissDialogListener dismissListener = new DismissDialogListener(sellTicketActivity);
+        builder.setPositiveButton("ok", dismissListener);
+        ReselectListener reselectListener = new ReselectListener(sellTicketActivity);
+        builder.setNegativeButton("re select", reselectListener);
+        builder.show();
+    }
+
+    @Override // com.cepheuen.elegantnumberbutton.view.ElegantNumberButton.OnClickListener
+    public void onClick(View view) {
+        TicketDetailsActivity ticketDetailsActivity = (TicketDetailsActivity) this.target;
+        // counterZ is set from the button's number as shown. parseInt throws if that text is not
+        // an integer.
+        ticketDetailsActivity.counterZ = Integer.parseInt(ticketDetailsActivity.hCountButton.getNumber());
+    }
+}

@@ -1,0 +1,224 @@
+package com.torsarel.android;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.Jarvis.ConnectivityReceiver;
+
+import e.h_2;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Screen for editing a ticket: step-wise location picking, price and count fields, and an image
+ * from the gallery or the camera.
+ */
+public class EditTicketActivity extends h_2 implements ConnectivityReceiver.ConnectivityListener {
+
+    //INITIAL STATE FOR CASES
+    final public static int INITIAL_STATE = 0;
+
+    //DEFINE VARIABLES
+    public String selectedFrom = null, selectedTo = null, selectedDate = null, selectedHour = null, selectedMinute = null, selectedSecond = null, firstPrice = "0", secondPrice = "0";
+    /**
+     * step tracks the location dialog. 0 means closed, showLocationDialog sets 1, and
+     * onBackPressed walks it back down.
+     */
+    public int firstCount = 0, secondCount = 0, stationCount = 0, step = 0;
+    public Uri imageUri = null;
+    public Bitmap selectedBitmap;
+    public Handler handler = new Handler();
+    public boolean imageSelected = false;
+
+    //INITIALIZE VIEWS
+    public RecyclerView governoratesList, townsList, stopsList;
+    public NestedScrollView citiesScroll, governoratesScroll;
+    public MaterialEditText firstPriceField, secondPriceField, descriptionField;
+    public ImageView ticketImage;
+    public ConstraintLayout locationDialog, imageChooserLayout, imageGalleryLayout, imageCameraLayout, countLayout, citySelectLayout, noInternetLayout, loadingLayout, stopsLayout;
+    public Switch individualSellSwitch;
+    public TextView fromLocationText, toLocationText, dateText, hourText, firstCountText, secondCountText, firstOnStatus, secondOnStatus, firstSellTitle, secondSellTitle;
+
+    @Override
+    public void onBackPressed() {
+        if(step == 2) {
+            step = 1;
+            showLocationDialog();
+        }
+        if(step == 1) {
+            step = 0;
+            locationDialog.setVisibility(View.GONE);
+        }
+        else if(step == 0) {
+            g.b();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_ticket);
+
+        //CHECK FOR CONNECTIVITY
+        handler.postDelayed(connectivityChecker, 0);
+        //INITIATE LAYOUTS
+        ConstraintLayout fromLocation = findViewById(R.id.fromL), toLocation = findViewById(R.id.toL), dateSelect = findViewById(R.id.dateL);
+        governoratesList = findViewById(R.id.CLTFCAGOV); townsList = findViewById(R.id.CLTFCATOWN);
+        citiesScroll = findViewById(R.id.citiesN); governoratesScroll = findViewById(R.id.govN);
+
+        firstPriceField = findViewById(R.id.fPriceEDT); secondPriceField = findViewById(R.id.hPriceEDT);
+        ticketImage = findViewById(R.id.ticketImage); locationDialog = findViewById(R.id.locationDialog);
+
+        Button performButton = findViewById(R.id.perform); individualSellSwitch = findViewById(R.id.sellIndivSwitch);
+
+        ConstraintLayout dateContainer = findViewById(R.id.dateL); imageChooserLayout = findViewById(R.id.choseImageL);
+        imageGalleryLayout = findViewById(R.id.choseImageLG); imageCameraLayout = findViewById(R.id.choseImageLC);
+
+        countLayout = findViewById(R.id.CCL); ConstraintLayout firstClientSell = findViewById(R.id.FST); Switch firstClientVisible = findViewById(R.id.FOS); firstSellTitle = findViewById(R.id.FSTT);
+        ConstraintLayout secondClientSell = findViewById(R.id.HST); secondSellTitle = findViewById(R.id.HSTT); stopsList = findViewById(R.id.STR);
+        Switch secondClientVisible = findViewById(R.id.HOS); stopsLayout = findViewById(R.id.STL); firstOnStatus = findViewById(R.id.FOSITV); secondOnStatus = findViewById(R.id.HOSITV);
+
+        descriptionField = findViewById(R.id.des); fromLocationText = findViewById(R.id.location_from_tv); toLocationText = findViewById(R.id.location_to_tv);
+        dateText = findViewById(R.id.date_tv); hourText = findViewById(R.id.hour_tv); citySelectLayout = findViewById(R.id.CSL);
+
+        firstCountText = findViewById(R.id.FCCT); TextView firstCountIncrement = findViewById(R.id.FCP); TextView firstCountDecrement = findViewById(R.id.FCM);
+        TextView secondCountIncrement = findViewById(R.id.HCP); secondCountText = findViewById(R.id.HCCT); TextView secondCountDecrement = findViewById(R.id.HCM);
+
+        loadingLayout = findViewById(R.id.LAL); noInternetLayout = findViewById(R.id.noInternet);
+
+        // The loading layout is shown before any request is made.
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        String token = ApiClient.TOKEN;
+        String user = ApiClient.USER_NAME;
+        String baseUrl = ApiClient.BASE_URL;
+        throw null;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 20001 is the storage request, which leads to pickImage. 30001 is the camera request,
+        // which leads to a capture returning as 40001. Both checks are separate ifs.
+        if(requestCode == 20001) {
+            // An empty grantResults array, as from a cancelled request, counts as denial.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pickImage();
+            }
+            else {
+                Toast.makeText(EditTicketActivity.this, R.string.storage_denied, Toast.LENGTH_SHORT).show();
+            }
+        }
+        if(requestCode == 30001){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 40001);
+            }
+            else {
+                Toast.makeText(EditTicketActivity.this, R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+    //CHECK FOR CONNECTIVITY DURING SCREEN LIFETIME
+    public Runnable connectivityChecker = new Runnable() {
+        public void run() {
+            boolean isConnected = ConnectivityReceiver.isConnected();
+            noInternetLayout.setVisibility(isConnected ? View.GONE : View.VISIBLE);
+            // Re-posts itself, so the no-internet layout is refreshed every 100 ms.
+            handler.postDelayed(this, 100);
+        }
+    };
+
+    @Override
+    public void onConnectionChanged(boolean isConnected) {}
+
+    /**
+     * Holds the location items and the owning activity. Concrete subclasses supply the adapter
+     * methods.
+     */
+    public abstract class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        public List<APIResponds> items;
+        public EditTicketActivity activity;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //GALLERY SELECTION
+        if (requestCode == 10001 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            imageUri = data.getData();
+
+            Uri imageUri = data.getData();
+            String userName = ApiClient.USER_NAME;
+
+            try {
+                // Decoding may throw IOException. In that case the chooser is still hidden and the
+                // previous image stays on screen.
+                selectedBitmap  = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                // ApiClient.SELECTED_BITMAP is a static field, so the bitmap outlives this
+                // activity.
+                ApiClient.SELECTED_BITMAP = selectedBitmap;
+
+                ticketImage.setImageBitmap(selectedBitmap);
+                imageChooserLayout.setVisibility(View.GONE);
+            } catch (IOException e) {
+                imageChooserLayout.setVisibility(View.GONE);
+                e.printStackTrace();
+            }
+        }
+        //CAMERA CAPTURE
+        if (requestCode == 40001 && resultCode == RESULT_OK) {
+            // With no EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a thumbnail Bitmap in the
+            // "data" extra. imageUri is left unchanged.
+            selectedBitmap = (Bitmap) data.getExtras().get("data");
+            Bitmap capturedBitmap = ApiClient.SELECTED_BITMAP = (Bitmap) data.getExtras().get("data");
+            ticketImage.setImageBitmap(capturedBitmap);
+            imageChooserLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public final void pickImage() {
+        final Intent pickPhoto = new Intent(Intent.ACTION_PICK);
+        pickPhoto.setType("image/*");
+        startActivityForResult(pickPhoto, 10001);
+    }
+
+    public final void showLocationDialog() {
+        locationDialog.setVisibility(View.VISIBLE);
+        citiesScroll.setVisibility(View.GONE);
+
+        // Setting step to 1 lets onBackPressed close the dialog.
+        step = 1;
+
+        // A fresh layout manager replaces any previous one each time the dialog opens.
+        governoratesList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        governoratesList.setHasFixedSize(true);
+        governoratesScroll.setVisibility(View.VISIBLE);
+
+        townsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        townsList.setHasFixedSize(true);
+
+        String baseUrl = ApiClient.BASE_URL;
+        throw null;
+    }
+}

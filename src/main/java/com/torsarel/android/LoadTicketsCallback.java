@@ -1,0 +1,45 @@
+package com.torsarel.android;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.torsarel.android.Jarvis.APIResponds;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the towns fetch for the governorate tapped at position. position indexes
+ * holder.governorates.
+ */
+public class LoadTicketsCallback implements Callback<List<APIResponds>> {
+
+    public final LoadTicketsActivity.GovernorateAdapter holder;
+    public final int position;
+
+    public LoadTicketsCallback(LoadTicketsActivity.GovernorateAdapter holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public void onFailure(Call<List<APIResponds>> call, Throwable t) {
+        holder.activity.loadingLayout.setVisibility(View.GONE);
+        Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
+
+        // Shows the tapped governorate's city_uid on every response.
+        Toast.makeText(holder.context, holder.governorates.get(position).getCity_uid(), Toast.LENGTH_SHORT).show();
+
+        // Replaces govRecycler's adapter with a TownAdapter over the returned list.
+        holder.activity.govRecycler.setAdapter(holder.activity.new TownAdapter(holder.activity, response.body()));
+        holder.activity.loadingLayout.setVisibility(View.GONE);
+
+    }
+}

@@ -1,0 +1,142 @@
+package com.torsarel.android;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ticket.LoginClickListener;
+import app.ticket.PhoneUriBuilder;
+
+import api.ApiClient;
+import api.ApiService;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.torsarel.android.Jarvis.App;
+import com.torsarel.android.Jarvis.ConnectivityReceiver;
+
+import base.ContextHolder;
+
+import java.util.Objects;
+
+public class LoginActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+
+    /*Layouts*/
+    public ConstraintLayout nextButton,noInternetLayout,loadingLayout;
+    /*EditTexts*/
+    public MaterialEditText phoneInput;
+    /*Handlers,Runnables & Threads*/
+    public Handler handler;
+    public Runnable checkRunnable;
+    /*APIs*/
+    public ApiService apiService;
+    /*Variables*/
+    public boolean offline = false;
+    /**
+     * The runnable reads views that exist only after onCreate; it is first posted there, after the
+     * lookups.
+     */
+    public LoginActivity(){
+        handler = new Handler();
+        checkRunnable = new Runnable() {
+            @Override
+            public void run() {
+                String bool = "";
+                String bool2;
+                String bool3 = "";
+                String bool4;
+                // Accepts 10 characters starting "10", "11", "12" or "15", or 11 characters
+                // starting "010", "011", "012" or "015". Input under 3 characters leaves both
+                // prefixes empty and stays disabled.
+                if (!PhoneUriBuilder.isEmpty(phoneInput)){
+                    if (phoneInput.getText().length()>=3){
+                        bool3 = phoneInput.getText().toString().substring(0,2);
+                        bool4 = phoneInput.getText().toString().substring(0,3);
+                    }else {
+                        bool4 = "";
+                    }
+                    if (bool3.equals("10") || bool3.equals("11") || bool3.equals("12") || bool3.equals("15")){
+                        bool2 = "1";
+                    }else {
+                        bool2 = "0";
+                    }
+                    if (bool4.equals("010") || bool4.equals("011") || bool4.equals("012") || bool4.equals("015")){
+                        bool = "1";
+                    }else {
+                        bool = "0";
+                    }
+                    // Example: a 10-character entry beginning "12" or an 11-character one
+                    // beginning "012" enables the button.
+                    if ((phoneInput.getText().length()==10&&bool2.equals("1"))||(phoneInput.getText().length()==11&&bool.equals("1"))){
+                        nextButton.setEnabled(true);
+                        nextButton.setBackgroundResource(R.drawable.rounded_primary_circle);
+                        // A new listener is attached on every valid tick; when the number turns
+                        // invalid only setEnabled(false) blocks the click.
+                        nextButton.setOnClickListener(new LoginClickListener(LoginActivity.this,1));
+                    }else{
+                        nextButton.setEnabled(false);
+                        nextButton.setBackgroundResource(R.drawable.rounded_grey_circle);
+                    }
+                }else {
+                    nextButton.setEnabled(false);
+                    nextButton.setBackgroundResource(R.drawable.rounded_grey_circle);
+                }
+
+                //Check for Internet connection
+                if (ConnectivityReceiver.isOnline()){
+                    // offline holds true while connected and false while not.
+                    offline = true;
+                    noInternetLayout.setVisibility(View.GONE);
+                }else {
+                    offline = false;
+                    noInternetLayout.setVisibility(View.VISIBLE);
+                }
+                // Reposts itself so input and connectivity are rechecked every 100 ms.
+                handler.postDelayed(this,100);//100 mSec
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        phoneInput = findViewById(R.id.phoneInput);
+        nextButton = findViewById(R.id.next_btn);
+        noInternetLayout = findViewById(R.id.noInternet);
+        loadingLayout = findViewById(R.id.LAL);
+        apiService = ApiClient.getApiService();
+        handler.postDelayed(checkRunnable,0);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+
+        registerReceiver(new ConnectivityReceiver(),intentFilter);
+
+        // Register connection status listener
+        Objects.requireNonNull(App.getInstance());
+        ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onConnectivityChanged(boolean isConnected) {
+
+    }
+
+    public void hideKeyboard() {
+        View view = this.getCurrentFocus();
+        // Nothing to hide when no view has focus.
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}

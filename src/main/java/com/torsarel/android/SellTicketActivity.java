@@ -1,0 +1,567 @@
+package com.torsarel.android;
+
+import app.ticket.ListItemClickListener;
+import app.ticket.ListItemClickListener2;
+import app.ticket.GenericClickListener;
+import app.ticket.ServiceCheckedListener;
+import app.ticket.SellActionClickListener;
+import app.ticket.SellCounterClickListener;
+import app.ticket.TimeAndNumberListener;
+import app.ticket.ToggleColorListener;
+import app.ticket.ViewInflater;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+import api.ApiService;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.torsarel.android.Jarvis.APIResponds;
+import com.torsarel.android.Jarvis.ConnectivityReceiver;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import picker.ActivityDialogFragment;
+
+import base.ContextHolder;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Form for selling a ticket. It covers the from/to locations, date and hour, the ticket image, the
+ * service, and fixed or hourly pricing.
+ */
+public class SellTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+
+    /// CONSTANTS ///
+    //------------------------------------------------------------------------------------------
+
+    public static final int NO_RESULT = 0;
+
+    /// LAYOUT DECLARES ///
+    //------------------------------------------------------------------------------------------
+
+    public ConstraintLayout fromLayout, toLayout, dateLayout, serviceLayout, cityPickerLayout, imagePickerLayout,
+            galleryOptionLayout, cameraOptionLayout, fixedOptionLayout, hourlyOptionLayout, sellingLayout,
+            loadingLayout, locationDialog;
+
+    public RecyclerView governorateList, cityList, serviceList;
+
+    public NestedScrollView governoratesScroll, citiesScroll;
+
+    public MaterialEditText fixedPriceInput, hourlyPriceInput;
+
+    public ImageView ticketImageView;
+
+    public Switch sellIndividualSwitch;
+
+    public Switch fixedOptionSwitch, hourlyOptionSwitch;
+
+    public TextView fixedOptionTitle, hourlyOptionTitle, fixedOptionInfo, hourlyOptionInfo, fromLocationText, toLocationText,
+            dateText, hourText, fixedCountText, fixedPriceText, fixedMethodText, hourlyCountText, hourlyPriceText, hourlyMethodText;
+
+    public MaterialEditText descriptionInput;
+
+    public Button submitButton;
+
+    /// OTHERS ///
+    //------------------------------------------------------------------------------------------
+
+    public ApiService apiService;
+
+    /**
+     * Location and date fields stay null until picked. Price, count and method fields start as the
+     * string "0".
+     */
+    public String
+            selectedFromGovernorate = null, selectedToGovernorate = null, selectedFromCity = null, selectedToCity = null,
+            selectedDate = null, selectedTownValue = null, fixedPriceValue = "0", hourlyPriceValue = "0",
+            fixedCountValue = "0", hourlyCountValue = "0", fixedMethodValue = "0", hourlyMethodValue = "0", fixedCapacityValue = "0";
+
+    /* SAFE DECLARES */
+    //------------------------------------------------------------------------------------------
+
+    public String
+        selectedTime = null, selectedHour = null;
+
+
+    /**
+     * currentMonth holds Calendar's 0-based month. The three current values seed the date picker.
+     */
+    public int currentDay, currentMonth, currentYear, selectedGovernorateId = 0, selectedCityId = 0, selectedTownId = 0;
+
+    /**
+     * Depth of the location picker. 0 means the form is showing, 1 means the governorate list is
+     * open, and 2 is one level below it.
+     */
+    public int screenStep = 0;
+
+    public String userToken;
+    public Uri selectedImageUri = null;
+    public Bitmap ticketBitmap;
+
+    public boolean isSubmitting = false;
+
+    /// ENTERANCE DEF ///
+    //------------------------------------------------------------------------------------------
+
+    @Override
+    public void onBackPressed() {
+        // Back walks one level up the picker. Only at step 0 does the default back handling run,
+        // and any other value makes back do nothing.
+        if (screenStep == 2){
+            screenStep = 1;
+            loadGovernorates();
+        }else if (screenStep == 1){
+            screenStep = 0;
+            locationDialog.setVisibility(View.GONE);
+        }else if (screenStep == 0){
+            // Hands the event to the dispatcher so the normal back behaviour applies.
+            getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
+    /**
+     * 20001 is the storage request, which opens the gallery on grant. 30001 is the camera request,
+     * which starts a capture whose result returns as 40001. Only the first grant result is
+     * checked, and an empty array counts as denied.
+     */
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        if (requestCode == 20001){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // We can access!----------------------------------------------------------------------------------------------------------
+                pickImageFromGallery();
+
+            } else {
+                // We can't access!--------------------------------------------------------------------------------------------------------
+                Toast.makeText(SellTicketActivity.this, R.string.storage_denied, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        if (requestCode == 30001){
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // We can access!----------------------------------------------------------------------------------------------------------
+
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(cameraIntent, 40001);
+
+            } else {
+                // We can't access!--------------------------------------------------------------------------------------------------------
+                Toast.makeText(SellTicketActivity.this, R.string.camera_permission_denied, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // 10001 is the gallery pick. A cancelled pick or a result without a Uri leaves the current
+        // image unchanged.
+        if (requestCode == 10001 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
+
+            // Get the url of the image from intent!--------------------------------------------------------------------------
+            selectedImageUri = intent.getData();
+            intent.getData();
+            String baseUrl = ApiClient.baseUrl;
+
+            // Display the image!--------------------------------------------------------------------------------------------
+            try {
+                // Loads the full image behind the Uri. On IOException the picker is still hidden,
+                // but the previous bitmap and preview stay.
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
+
+                ticketBitmap = bitmap;
+
+                // Also stored on ApiClient so the image is reachable outside this activity.
+                ApiClient.sharedBitmap = bitmap;
+
+                ticketImageView.setImageBitmap(bitmap);
+
+                imagePickerLayout.setVisibility(View.GONE);
+
+            } catch (IOException e) {
+                imagePickerLayout.setVisibility(View.GONE);
+                e.printStackTrace();
+            }
+        }
+
+        if (requestCode == 40001 && resultCode == RESULT_OK){
+            // Without an output Uri, the camera returns only a small thumbnail bitmap in the
+            // "data" extra.
+            Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+
+            ticketBitmap = bitmap;
+
+            ApiClient.sharedBitmap = (Bitmap) intent.getExtras().get("data");
+
+            ticketImageView.setImageBitmap(bitmap);
+
+            imagePickerLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_sell_ticket);
+
+        // Session token is read once, when the activity is created.
+        userToken = ApiClient.sessionToken;
+
+        apiService = ApiClient.getService();
+
+        fromLayout = (ConstraintLayout) findViewById(R.id.fromL);
+        toLayout = (ConstraintLayout) findViewById(R.id.toL);
+        dateLayout = (ConstraintLayout) findViewById(R.id.dateL);
+        governorateList = (RecyclerView) findViewById(R.id.CLTFCAGOV);
+        cityList = (RecyclerView) findViewById(R.id.CLTFCATOWN);
+        citiesScroll = (NestedScrollView) findViewById(R.id.citiesN);
+        governoratesScroll = (NestedScrollView) findViewById(R.id.govN);
+        fixedPriceInput = (MaterialEditText) findViewById(R.id.fPriceEDT);
+        hourlyPriceInput = (MaterialEditText) findViewById(R.id.hPriceEDT);
+        ticketImageView = (ImageView) findViewById(R.id.ticketImage);
+        locationDialog = (ConstraintLayout) findViewById(R.id.locationDialog);
+        submitButton = (Button) findViewById(R.id.perform);
+        sellIndividualSwitch = (Switch) findViewById(R.id.sellIndivSwitch);
+        dateLayout = (ConstraintLayout) findViewById(R.id.dateL);
+        imagePickerLayout = (ConstraintLayout) findViewById(R.id.choseImageL);
+        galleryOptionLayout = (ConstraintLayout) findViewById(R.id.choseImageLG);
+        cameraOptionLayout = (ConstraintLayout) findViewById(R.id.choseImageLC);
+        cityPickerLayout = (ConstraintLayout) findViewById(R.id.CCL);
+        fixedOptionLayout = (ConstraintLayout) findViewById(R.id.FST);
+        fixedOptionSwitch = (Switch) findViewById(R.id.FOS);
+        fixedOptionTitle = (TextView) findViewById(R.id.FSTT);
+        hourlyOptionLayout = (ConstraintLayout) findViewById(R.id.HST);
+        hourlyOptionTitle = (TextView) findViewById(R.id.HSTT);
+        serviceList = (RecyclerView) findViewById(R.id.STR);
+        hourlyOptionSwitch = (Switch) findViewById(R.id.HOS);
+        serviceLayout = (ConstraintLayout) findViewById(R.id.STL);
+        fixedOptionInfo = (TextView) findViewById(R.id.FOSITV);
+        hourlyOptionInfo = (TextView) findViewById(R.id.HOSITV);
+        descriptionInput = (MaterialEditText) findViewById(R.id.des);
+        fromLocationText = (TextView) findViewById(R.id.location_from_tv);
+        toLocationText = (TextView) findViewById(R.id.location_to_tv);
+        dateText = (TextView) findViewById(R.id.date_tv);
+        hourText = (TextView) findViewById(R.id.hour_tv);
+        sellingLayout = (ConstraintLayout) findViewById(R.id.CSL);
+        fixedCountText = (TextView) findViewById(R.id.FCCT);
+        fixedPriceText = (TextView) findViewById(R.id.FCP);
+        fixedMethodText = (TextView) findViewById(R.id.FCM);
+        hourlyPriceText = (TextView) findViewById(R.id.HCP);
+        hourlyCountText = (TextView) findViewById(R.id.HCCT);
+        hourlyMethodText = (TextView) findViewById(R.id.HCM);
+
+        loadingLayout = (ConstraintLayout) findViewById(R.id.LAL);
+
+        ConstraintLayout noInternetLayout = (ConstraintLayout) findViewById(R.id.noInternet);
+
+        fixedPriceText.setOnClickListener(new SellCounterClickListener(this, 0));
+        hourlyPriceText.setOnClickListener(new SellCounterClickListener(this, 2));
+
+        fixedMethodText.setOnClickListener(new SellActionClickListener(this, 3));
+        hourlyMethodText.setOnClickListener(new SellCounterClickListener(this, 3));
+
+        // Orientation 1 is LinearLayoutManager.VERTICAL, and false keeps the normal item order.
+        serviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        serviceList.setHasFixedSize(true);
+
+        ticketImageView.setOnClickListener(new SellActionClickListener(this, 4));
+
+        dateLayout.setOnClickListener(new SellCounterClickListener(this, 4));
+
+        fixedOptionLayout.setOnClickListener(new SellActionClickListener(this, 5));
+
+        fixedOptionSwitch.setOnCheckedChangeListener(new ServiceCheckedListener(this, 1));
+
+        hourlyOptionSwitch.setOnCheckedChangeListener(new ToggleColorListener(this, 1));
+
+        hourlyOptionLayout.setOnClickListener(new SellCounterClickListener(this, 5));
+
+        fromLayout.setOnClickListener(new SellActionClickListener(this, 0));
+
+        toLayout.setOnClickListener(new SellCounterClickListener(this,1));
+
+        // The individual-sale switch starts disabled, so the user cannot toggle it at first.
+        sellIndividualSwitch.setEnabled(false);
+
+        locationDialog.setOnClickListener(new SellActionClickListener(this, 1));
+
+        sellIndividualSwitch.setOnCheckedChangeListener(new ServiceCheckedListener(this, 0));
+        submitButton.setOnClickListener(new SellActionClickListener(this, 2));
+
+        // Today's date becomes the initial selection of the date picker.
+        final Calendar currentDate = Calendar.getInstance();
+        currentDay = currentDate.get(Calendar.DAY_OF_MONTH);
+        currentMonth = currentDate.get(Calendar.MONTH);
+        currentYear = currentDate.get(Calendar.YEAR);
+    }
+
+    /**
+     * The chosen image comes back through onActivityResult with request code 10001.
+     */
+    public final void pickImageFromGallery() {
+        // Initialize intent!--------------------------------------------------------------------------------------------------
+        Intent intent = new Intent(Intent.ACTION_PICK);
+
+        // Set type of file!---------------------------------------------------------------------------------------------------
+        intent.setType("image/*");
+
+        // Launch Intent!------------------------------------------------------------------------------------------------------
+        startActivityForResult(intent, 10001);
+    }
+
+    /**
+     * Opens the location dialog on the governorate list, hides the city list and sets step 1.
+     * Called again from back at step 2 to rebuild that level.
+     */
+    public final void loadGovernorates() {
+
+        locationDialog.setVisibility(View.VISIBLE);
+        citiesScroll.setVisibility(View.GONE);
+        screenStep = 1;
+        governorateList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        governorateList.setHasFixedSize(true);
+        governoratesScroll.setVisibility(View.VISIBLE);
+
+        // The city list gets its layout manager here, so it is ready before the city level is
+        // shown.
+        cityList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        cityList.setHasFixedSize(true);
+
+        Call<List<APIResponds>> call = apiService.getLocations(1, "gov", "null", ApiClient.languageCode);
+
+        call.enqueue(new Callback<List<APIResponds>>() {
+            @Override
+            public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
+                // The adapter is built from the response body without checking the status.
+                TownAdapter adapter = new TownAdapter(SellTicketActivity.this, response.body());
+                governorateList.setAdapter(adapter);
+            }
+
+            @Override
+            public void onFailure(Call<List<APIResponds>> call, Throwable t) {
+                Toast.makeText(SellTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public final void showDatePicker() {
+        ActivityDialogFragment.newInstance(new ActivityDialogFragment.DateSetListener() {
+            @Override
+            public void onDateSet(ActivityDialogFragment datedialog, int year, int month, int day) {
+
+                // The picker's month is 0-based, hence the +1. No zero padding is added, so day 5
+                // with month index 2 gives "5-3-" followed by the year. Right after storing it, a
+                // 12-hour time picker opens.
+                String date = day + "-" + (month + 1) + "-" + year;
+
+                selectedDate = date;
+
+                dateText.setText(date);
+
+                // Ask for the hour right after the date
+                TimePickerDialog.newInstance(new TimeAndNumberListener(SellTicketActivity.this), false)
+                        .show(SellTicketActivity.this.getSupportFragmentManager(), "Timepickerdialog");
+            }
+        }, currentYear, currentMonth, currentDay).show(getSupportFragmentManager(), "Datepickerdialog");
+    }
+
+    /**
+     * Shows the loading overlay and fetches the services for the current phone and token.
+     */
+    public final void loadServices() {
+        loadingLayout.setVisibility(View.VISIBLE);
+
+        // CALLING API!--------------------------------------------------------------------------------------------------------
+        Call<List<APIResponds>> call = apiService.getServices(ApiClient.userPhone, userToken, ApiClient.languageCode);
+        call.enqueue(new Callback<List<APIResponds>>() {
+            @Override
+            public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
+                // Shown before the result is checked, so the service panel appears on error
+                // responses too.
+                serviceLayout.setVisibility(View.VISIBLE);
+                if (response.isSuccessful() && response.body() != null) {
+                    ServiceAdapter adapter = new ServiceAdapter(SellTicketActivity.this, response.body());
+                    serviceList.setAdapter(adapter);
+
+                    // Inside the callback, this is the anonymous Callback, not the activity, so
+                    // that is what GenericClickListener receives.
+                    sellingLayout.setOnClickListener(new GenericClickListener(this, 3));
+
+                    // The overlay is hidden on success here and on network failure below.
+                    loadingLayout.setVisibility(View.GONE);
+                }else {
+                    Toast.makeText(SellTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<APIResponds>> call, Throwable t) {
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(SellTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onConnectionChanged(boolean isConnected) {
+
+    }
+
+    /// INNER CLASSES ///
+    //------------------------------------------------------------------------------------------
+
+    public class TownAdapter extends RecyclerView.Adapter{
+
+        /**
+         * Holds the governorate entries from the response. The row count is the size of this list.
+         */
+        public List<APIResponds> towns;
+
+        public TownAdapter(Context context, List<APIResponds> towns) {
+            this.towns = towns;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new TownAdapter.TownViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
+            TownViewHolder viewHolder = (TownViewHolder) holder;
+            viewHolder.townNameText.setText(towns.get(position).getCity_name());
+            // Governorate rows use ListItemClickListener2 with code 4, while city rows use code 2
+            // and service rows code 3. The adapter and row position travel with the click.
+            viewHolder.townLayout.setOnClickListener(new ListItemClickListener2(this, position, 4));
+        }
+
+        @Override
+        public int getItemCount(){
+            return towns.size();
+        }
+
+
+        public class TownViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView townNameText;
+
+            public ConstraintLayout townLayout;
+
+            public TownViewHolder(View view) {
+                super(view);
+                townNameText = (TextView) view.findViewById(R.id.data_call);
+                townLayout = (ConstraintLayout) view.findViewById(R.id.parent);
+            }
+        }
+    }
+
+    /**
+     * Row holder for services. It reads the same data_call and parent ids as the town and city
+     * holders.
+     */
+    public class ServiceViewHolder extends RecyclerView.ViewHolder {
+
+        public ConstraintLayout parentLayout;
+        public TextView serviceNameText;
+
+        public ServiceViewHolder(View view) {
+            super(view);
+            parentLayout = (ConstraintLayout) view.findViewById(R.id.parent);
+            serviceNameText = (TextView) view.findViewById(R.id.data_call);
+        }
+    }
+
+    public class ServiceAdapter extends RecyclerView.Adapter{
+
+        public List<APIResponds> services;
+
+        public ServiceAdapter(Context context, List<APIResponds> services) {
+            this.services = services;
+
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Services reuse the city row layout, item_city.
+            return new ServiceViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
+            ServiceViewHolder viewHolder = (ServiceViewHolder) holder;
+            // Services show getService_name, while governorate and city rows show getCity_name.
+            viewHolder.serviceNameText.setText(services.get(position).getService_name());
+            viewHolder.parentLayout.setOnClickListener(new ListItemClickListener(this, position, 3));
+        }
+
+        @Override
+        public int getItemCount(){
+            return services.size();
+        }
+    }
+
+
+    public class CityAdapter extends RecyclerView.Adapter{
+
+        public List<APIResponds> cities;
+
+        public CityAdapter(Context context, List<APIResponds> cities) {
+            this.cities = cities;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new CityViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
+            CityViewHolder viewHolder = (CityViewHolder) holder;
+            viewHolder.cityNameText.setText(cities.get(position).getCity_name());
+            viewHolder.cityLayout.setOnClickListener(new ListItemClickListener(this, position, 2));
+        }
+
+        @Override
+        public int getItemCount(){
+            return cities.size();
+        }
+
+
+        public class CityViewHolder extends RecyclerView.ViewHolder {
+
+            public TextView cityNameText;
+
+            public ConstraintLayout cityLayout;
+
+            public CityViewHolder(View view) {
+                super(view);
+                cityNameText = (TextView) view.findViewById(R.id.data_call);
+                cityLayout = (ConstraintLayout) view.findViewById(R.id.parent);
+            }
+        }
+    }
+}

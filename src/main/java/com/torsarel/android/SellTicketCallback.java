@@ -1,0 +1,34 @@
+package com.torsarel.android;
+
+import android.widget.Toast;
+
+import com.torsarel.android.Jarvis.APIResponds;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads the cities for a tapped town into cityList.
+ */
+public class SellTicketCallback implements Callback<List<APIResponds>> {
+
+    public final SellTicketActivity.TownAdapter holder;
+
+    public SellTicketCallback(SellTicketActivity.TownAdapter holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
+        holder.activity.cityList.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+    }
+
+    @Override
+    public void onFailure(Call<List<APIResponds>> call, Throwable t) {
+        // Failure only shows a toast, so cityList keeps its previous adapter.
+        Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+    }
+}
