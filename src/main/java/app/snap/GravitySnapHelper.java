@@ -6,11 +6,9 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.p_2;
-import androidx.recyclerview.widget.r_2;
-import androidx.recyclerview.widget.s_2;
 
 import picker.PickerFragment;
 import picker.PositionListener;
@@ -19,7 +17,7 @@ import picker.PositionListener;
  * Snap helper that aligns the snapped child to the edge named by gravity. The constructor limits
  * gravity to START, END, TOP or BOTTOM.
  */
-public class GravitySnapHelper extends p_2 {
+public class GravitySnapHelper extends LinearSnapHelper {
 
     /**
      * When true, distanceToStart and distanceToEnd swap over. findStartView and findEndView also
@@ -44,16 +42,16 @@ public class GravitySnapHelper extends p_2 {
             View targetView) {
         int[] out = new int[2];
 
-        if (layoutManager.e()) { // for horizontal RecyclerView
+        if (layoutManager.canScrollHorizontally()) { // for horizontal RecyclerView
             if (gravity == Gravity.START) {
                 if (horizontalHelper == null) {
-                    horizontalHelper = new r_2(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 }
                 out[0] = distanceToEnd(targetView, horizontalHelper, false);
             }
             else {
                 if (horizontalHelper == null) {
-                    horizontalHelper = new r_2(layoutManager);
+                    horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 }
                 out[0] = distanceToStart(targetView, horizontalHelper, false);
             }
@@ -61,16 +59,16 @@ public class GravitySnapHelper extends p_2 {
         else {
             out[0] = 0;
         }
-        if (layoutManager.f()) { // for vertical RecyclerView
+        if (layoutManager.canScrollVertically()) { // for vertical RecyclerView
             if (gravity == Gravity.TOP) {
                 if (verticalHelper == null) {
-                    verticalHelper = new s_2(layoutManager);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
                 out[1] = distanceToEnd(targetView, verticalHelper, false);
             }
             else {
                 if (verticalHelper == null) {
-                    verticalHelper = new s_2(layoutManager);
+                    verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
                 out[1] = distanceToStart(targetView, verticalHelper, false);
             }
@@ -93,25 +91,25 @@ public class GravitySnapHelper extends p_2 {
             switch (gravity) {
                 case Gravity.START: {
                     if (horizontalHelper == null) {
-                        horizontalHelper = new r_2(layoutManager);
+                        horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                     }
                     return findEndView(layoutManager, horizontalHelper);
                 }
                 case Gravity.END: {
                     if (horizontalHelper == null) {
-                        horizontalHelper = new r_2(layoutManager);
+                        horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                     }
                     return findStartView(layoutManager, horizontalHelper);
                 }
                 case Gravity.BOTTOM: {
                     if (verticalHelper == null) {
-                        verticalHelper = new s_2(layoutManager);
+                        verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                     }
                     return findStartView(layoutManager, verticalHelper);
                 }
                 case Gravity.TOP: {
                     if (verticalHelper == null) {
-                        verticalHelper = new s_2(layoutManager);
+                        verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
                     }
                     return findEndView(layoutManager, verticalHelper);
                 }
@@ -142,6 +140,17 @@ public class GravitySnapHelper extends p_2 {
     }
 
     /**
+     * Attaching also registers the scroll listener below, so the snapped position is reported.
+     */
+    @Override
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
+        if (recyclerView != null) {
+            recyclerView.addOnScrollListener(scrollListener);
+        }
+    }
+
+    /**
      * Scroll listener which passes the snapped position on to the callback's position listener
      * once scrolling stops.
      */
@@ -159,13 +168,13 @@ public class GravitySnapHelper extends p_2 {
                         case Gravity.START:
                         case Gravity.TOP: {
                             position = ((LinearLayoutManager) layoutManager)
-                                    .Q0();
+                                    .findFirstCompletelyVisibleItemPosition();
                             break;
                         }
                         case Gravity.END:
                         case Gravity.BOTTOM: {
                             position = ((LinearLayoutManager) layoutManager)
-                                    .V0();
+                                    .findLastCompletelyVisibleItemPosition();
                             break;
                         }
                     }
@@ -191,19 +200,19 @@ public class GravitySnapHelper extends p_2 {
         // child position is available.
         if (layoutManager instanceof LinearLayoutManager) {
             int lastChildPosition = ((LinearLayoutManager) layoutManager)
-                    .U0();
+                    .findFirstVisibleItemPosition();
             if (lastChildPosition == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View lastChildView = layoutManager.s(lastChildPosition);
+            View lastChildView = layoutManager.findViewByPosition(lastChildPosition);
 
             int visibleWidth;
             if (reverseLayout) {
-                visibleWidth = helper.l() - helper.e(lastChildView);
+                visibleWidth = helper.getTotalSpace() - helper.getDecoratedStart(lastChildView);
             } else {
-                visibleWidth = helper.b(lastChildView);
+                visibleWidth = helper.getDecoratedEnd(lastChildView);
             }
-            float viewWidth = helper.c(lastChildView);
+            float viewWidth = helper.getDecoratedMeasurement(lastChildView);
             // Example: a child 200 wide with a visibleWidth of 120 gives 0.6, so that child is
             // kept. With 80 (0.4), the child at position + 1 is chosen instead.
             float visibleRatio = (float) visibleWidth / viewWidth;
@@ -211,7 +220,7 @@ public class GravitySnapHelper extends p_2 {
             // Whenever isEnd is true the result is null whatever the ratio, so nothing is snapped
             // at the end of the list.
             boolean isEnd = ((LinearLayoutManager) layoutManager)
-                    .V0() == layoutManager.I() - 1;
+                    .findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
             if (visibleRatio > 0.5F && !isEnd) {
                 return lastChildView;
@@ -219,7 +228,7 @@ public class GravitySnapHelper extends p_2 {
                 return null;
             } else {
                 // Return the next child view.
-                return layoutManager.s(lastChildPosition + 1);
+                return layoutManager.findViewByPosition(lastChildPosition + 1);
             }
         }
         return null;
@@ -231,20 +240,20 @@ public class GravitySnapHelper extends p_2 {
     public final View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             int firstChildPosition = ((LinearLayoutManager) layoutManager)
-                    .X0();
+                    .findLastVisibleItemPosition();
             if (firstChildPosition == RecyclerView.NO_POSITION) {
                 return null;
             }
-            View firstChildView = layoutManager.s(firstChildPosition);
+            View firstChildView = layoutManager.findViewByPosition(firstChildPosition);
 
             int visibleWidth;
             if (reverseLayout) {
-                visibleWidth = helper.b(firstChildView);
+                visibleWidth = helper.getDecoratedEnd(firstChildView);
             } else {
-                visibleWidth = helper.l()
-                        - helper.e(firstChildView);
+                visibleWidth = helper.getTotalSpace()
+                        - helper.getDecoratedStart(firstChildView);
             }
-            float viewWidth = helper.c(firstChildView);
+            float viewWidth = helper.getDecoratedMeasurement(firstChildView);
 
             // Same 0.5 threshold: above half the first child is kept, otherwise the child at
             // position - 1 is chosen.
@@ -252,7 +261,7 @@ public class GravitySnapHelper extends p_2 {
 
             // isStart true always yields null, so nothing is snapped once position 0 is reached.
             boolean isStart = ((LinearLayoutManager) layoutManager)
-                    .Q0() == 0;
+                    .findFirstCompletelyVisibleItemPosition() == 0;
 
             if (visibleRatio > 0.5F && !isStart) {
                 return firstChildView;
@@ -260,7 +269,7 @@ public class GravitySnapHelper extends p_2 {
                 return null;
             } else {
                 // Return the previous child view.
-                return layoutManager.s(firstChildPosition - 1);
+                return layoutManager.findViewByPosition(firstChildPosition - 1);
             }
         }
         return null;
@@ -274,8 +283,8 @@ public class GravitySnapHelper extends p_2 {
         if (reverseLayout && !fromEnd) {
             return distanceToEnd(targetView, helper, true);
         } else {
-            return helper.b(targetView)
-                    - helper.g();
+            return helper.getDecoratedEnd(targetView)
+                    - helper.getEndAfterPadding();
         }
     }
 
@@ -286,8 +295,8 @@ public class GravitySnapHelper extends p_2 {
         if (reverseLayout && !fromEnd) {
             return distanceToStart(targetView, helper, true);
         } else {
-            return helper.e(targetView)
-                    - helper.k();
+            return helper.getDecoratedStart(targetView)
+                    - helper.getStartAfterPadding();
         }
     }
 }

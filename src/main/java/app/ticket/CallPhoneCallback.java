@@ -13,7 +13,7 @@ import com.torsarel.android.TicketDetailsActivity;
 /**
  * Handles the phone request result. On success, error_msg holds the number to dial.
  */
-public class CallPhoneCallback implements q2.d<APIResponds> {
+public class CallPhoneCallback implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
@@ -22,8 +22,8 @@ public class CallPhoneCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
-        final APIResponds response = r.b;
+    public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
+        final APIResponds response = r.body();
         if (response.isError()) {
             Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             activity.loadingLayout.setVisibility(View.GONE);
@@ -51,7 +51,7 @@ public class CallPhoneCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> c, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -60,9 +60,10 @@ public final class CityConfirmClickListener implements View.OnClickListener {
                 textView3 = governorateAdapter.activity.locationToFilterTv;
             }
             textView3.setText(governorateAdapter.governorates.get(i).getCity_name());
+            governorateAdapter.activity.locationDialogLayout.setVisibility(0);
             governorateAdapter.activity.citiesScroll.setVisibility(0);
             governorateAdapter.activity.loadingLayout.setVisibility(0);
-            governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).u(new LoadTicketsCallback(governorateAdapter, i));
+            governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).enqueue(new LoadTicketsCallback(governorateAdapter, i));
         }
     }
 }

@@ -3,10 +3,9 @@ package app.ticket;
 import android.content.DialogInterface;
 
 import com.torsarel.android.EditTicketActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Objects;
-
-import picker.ActivityDialogFragment;
 
 public class DateConfirmListener implements DialogInterface.OnClickListener {
 
@@ -20,12 +19,12 @@ public class DateConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         EditTicketActivity activity2 = this.activity;
-        int defaultValue = EditTicketActivity.DEFAULT_VALUE;
+        int defaultValue = EditTicketActivity.INITIAL_STATE;
         Objects.requireNonNull(activity2);
         DatePickedListener dataPickerListener = new DatePickedListener(activity2);
         // Zeros are passed as the three initial values. Picking a date leads on to the time picker
         // through DatePickedListener.
-        ActivityDialogFragment datePickerDialog = ActivityDialogFragment.newInstance(dataPickerListener, 0, 0, 0);
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(dataPickerListener, 0, 0, 0);
         datePickerDialog.show(activity2.getSupportFragmentManager(), "Datepickerdialog");
     }
 }

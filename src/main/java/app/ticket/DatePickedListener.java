@@ -3,13 +3,12 @@ package app.ticket;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torsarel.android.EditTicketActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Objects;
 
-import picker.ActivityDialogFragment;
-
-public class DatePickedListener implements ActivityDialogFragment.OnDatePickedListener {
+public class DatePickedListener implements DatePickerDialog.OnDateSetListener {
 
     public final EditTicketActivity activity;
 
@@ -18,7 +17,7 @@ public class DatePickedListener implements ActivityDialogFragment.OnDatePickedLi
     }
 
     @Override
-    public void onDatePicked(ActivityDialogFragment dialog, int year, int month, int dayOfMonth) {
+    public void onDateSet(DatePickerDialog dialog, int year, int month, int dayOfMonth) {
         // month is zero-based, hence +1; there is no zero padding, so dayOfMonth 5 and month 2
         // give "5-3-" followed by the year.
         String date = dayOfMonth + "-" + (month + 1) + "-" + year;

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.data.ApiClient;
-import app.dialog.ActivityDialogFragment;
+import api.ApiClient;
 
 import com.torsarel.android.HomeActivity;
 import com.torsarel.android.LoadTicketsActivity;
@@ -15,10 +14,11 @@ import com.torsarel.android.MainActivity;
 import com.torsarel.android.PhoneVerify;
 import com.torsarel.android.R;
 import com.torsarel.android.SellTicketActivity;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * Shared click listener; mode fixes the type of target. 0 is HomeActivity, 1 MainActivity, 2
- * PhoneVerify, 3 SellPanel, 4 TicketDetailsCallback2, and anything else ActivityDialogFragment. A
+ * PhoneVerify, 3 SellPanel, 4 TicketDetailsCallback2, and anything else DatePickerDialog. A
  * mismatched pair throws ClassCastException on the click.
  */
 public final class GenericClickListener implements View.OnClickListener {
@@ -49,19 +49,19 @@ public final class GenericClickListener implements View.OnClickListener {
             }
             case 2: {
                 PhoneVerify activity = (PhoneVerify) this.target;
-                // Nothing is sent until fieldsFilled is set. The loading layout is shown before
+                // Nothing is sent while offline. The loading layout is shown before
                 // the request goes out.
-                if (activity.fieldsFilled) {
+                if (activity.networkAvailable) {
                     activity.loadingLayout.setVisibility(View.VISIBLE);
-                    activity.api.verifyPhone(activity.phone, "0", 1, activity.token)
-                            .u(new PhoneVerifyCallback(activity));
+                    activity.apiService.verifyCode(activity.userToken, "0", 1, activity.userPhone)
+                            .enqueue(new VerifyCodeCallback(activity));
                 } else {
                     Toast.makeText(activity, R.string.fill_fields, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 3: {
-                ((SellTicketActivity.SellPanel) this.target).this$0.detailLayout.setVisibility(View.GONE);
+                ((SellTicketActivity.SellPanel) this.target).activity.serviceLayout.setVisibility(View.GONE);
                 return;
             }
             case 4: {
@@ -72,10 +72,10 @@ public final class GenericClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ActivityDialogFragment fragment = (ActivityDialogFragment) this.target;
-                // beforeCancel always runs, even when there is no dialog to cancel.
-                fragment.beforeCancel();
-                Dialog dialog = fragment.dialog;
+                DatePickerDialog fragment = (DatePickerDialog) this.target;
+                // tryVibrate always runs, even when there is no dialog to cancel.
+                fragment.tryVibrate();
+                Dialog dialog = fragment.getDialog();
                 if (dialog != null) {
                     dialog.cancel();
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import app.data.ApiClient;
+import api.ApiClient;
 
 import com.torsarel.android.HomeActivity;
 import com.torsarel.android.LoadTicketsActivity;
@@ -37,11 +37,11 @@ public final class HomeButtonClickListener implements View.OnClickListener {
             default: {
                 Toast toast;
                 // The name needs at least 3 characters. Empty text fails the first check.
-                if (!TextUtils.isEmpty(this.activity.fullNameEt.getText())
-                        && this.activity.fullNameEt.getText().length() >= 3) {
-                    this.activity.fullName = this.activity.fullNameEt.getText().toString();
-                    this.activity.api.updateName(ApiClient.userToken, this.activity.fullName)
-                            .u(new SubmitNameCallback(this.activity));
+                if (!TextUtils.isEmpty(this.activity.fullNameInput.getText())
+                        && this.activity.fullNameInput.getText().length() >= 3) {
+                    this.activity.savedName = this.activity.fullNameInput.getText().toString();
+                    this.activity.ticketRepository.updateName(ApiClient.userToken, this.activity.savedName)
+                            .enqueue(new SubmitNameCallback(this.activity));
                     // This toast shows as soon as the request is sent. SubmitNameCallback later
                     // reports the server's answer.
                     toast = Toast.makeText(this.activity, R.string.suc_opp, Toast.LENGTH_SHORT);

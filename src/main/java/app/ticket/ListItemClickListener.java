@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Objects;
+
 import com.torsarel.android.DisplayOrdersActivity;
 import com.torsarel.android.SellTicketActivity;
 
@@ -34,7 +36,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 return;
             }
             case 1:
-                CodeUtils.requireValue(this.data);
+                Objects.requireNonNull(this.data);
                 throw null;
             case 2: {
                 // selectedTownId 0 fills the "from" side; any other value fills the "to" side.
@@ -61,10 +63,10 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // isSubmitting true stores the pick in the fixed-price slot; false stores it in
                 // the hourly slot. The service list is hidden either way.
                 if (((SellTicketActivity.ServiceAdapter) this.data).activity.isSubmitting) {
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fixedPriceValue = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fixedServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
                     ((SellTicketActivity.ServiceAdapter) this.data).activity.fixedOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
                 } else {
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.hourlyPriceValue = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.hourlyServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
                     ((SellTicketActivity.ServiceAdapter) this.data).activity.hourlyOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
                 }
                 ((SellTicketActivity.ServiceAdapter) this.data).activity.serviceLayout.setVisibility(View.GONE);

@@ -6,14 +6,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.ApiClient;
+import api.ApiClient;
 
 import com.torsarel.android.EditTicketActivity;
 import com.torsarel.android.HomeActivity;
 import com.torsarel.android.LoadTicketsActivity;
-import com.torsarel.android.LocationsCallback;
 import com.torsarel.android.SellTicketActivity;
+import com.torsarel.android.SellTicketCallback;
 import com.torsarel.android.TicketDetailsActivity;
+
+import java.util.Objects;
 
 /**
  * One click listener shared by several list adapters. mode decides what type target is and what
@@ -37,34 +39,32 @@ public final class ListItemClickListener2 implements View.OnClickListener {
             case 0: {
                 EditTicketActivity.LocationAdapter adapter = (EditTicketActivity.LocationAdapter) this.target;
                 EditTicketActivity activity = adapter.activity;
-                // editState is 2 only while this handler runs. It is back to 0 before the handler
+                // step is 2 only while this handler runs. It is back to 0 before the handler
                 // returns.
-                activity.editState = 2;
+                activity.step = 2;
                 // locationSide 0 is the departure side, and any other value is the arrival side.
                 if (activity.locationSide == 0) {
-                    activity.fromCityUid = adapter.items.get(this.position).getCity_uid();
+                    activity.selectedFrom = adapter.items.get(this.position).getCity_uid();
                 } else {
-                    activity.toCityUid = adapter.items.get(this.position).getCity_uid();
+                    activity.selectedTo = adapter.items.get(this.position).getCity_uid();
                 }
                 TextView textView;
                 String text;
                 // City names pile up one per line, while the uid field keeps only the latest pick.
                 if (activity.locationSide == 0) {
-                    activity.fromCities = activity.fromCities + "\n" + adapter.items.get(this.position).getCity_name();
-                    textView = activity.fromCitiesTv;
-                    text = activity.fromCities;
+                    textView = activity.fromLocationText;
+                    text = textView.getText() + "\n" + adapter.items.get(this.position).getCity_name();
                 } else {
-                    activity.toCities = activity.toCities + "\n" + adapter.items.get(this.position).getCity_name();
-                    textView = activity.toCitiesTv;
-                    text = activity.toCities;
+                    textView = activity.toLocationText;
+                    text = textView.getText() + "\n" + adapter.items.get(this.position).getCity_name();
                 }
                 textView.setText(text);
-                activity.editState = 0;
-                activity.locationsLayout.setVisibility(View.GONE);
+                activity.step = 0;
+                activity.locationDialog.setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                Outlines.checkTarget(this.target);
+                Objects.requireNonNull(this.target);
                 throw null;
             }
             case 2: {
@@ -72,45 +72,45 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                 Intent intent = new Intent(adapter.context, TicketDetailsActivity.class);
                 // The uid goes both into the intent and into ApiClient.ticketUid, so readers of
                 // either see the same ticket. Modes 2 and 3 differ only in the adapter type.
-                intent.putExtra("uid", adapter.items.get(this.position).getTicket_uid());
-                ApiClient.ticketUid = adapter.items.get(this.position).getTicket_uid();
+                intent.putExtra("uid", adapter.tickets.get(this.position).getTicket_uid());
+                ApiClient.ticketUid = adapter.tickets.get(this.position).getTicket_uid();
                 adapter.context.startActivity(intent);
                 return;
             }
             case 3: {
-                LoadTicketsActivity.TicketAdapter adapter = (LoadTicketsActivity.TicketAdapter) this.target;
+                LoadTicketsActivity.TicketsAdapter adapter = (LoadTicketsActivity.TicketsAdapter) this.target;
                 Intent intent = new Intent(adapter.context, TicketDetailsActivity.class);
-                intent.putExtra("uid", adapter.items.get(this.position).getTicket_uid());
-                ApiClient.ticketUid = adapter.items.get(this.position).getTicket_uid();
+                intent.putExtra("uid", adapter.tickets.get(this.position).getTicket_uid());
+                ApiClient.ticketUid = adapter.tickets.get(this.position).getTicket_uid();
                 adapter.context.startActivity(intent);
                 return;
             }
             default: {
                 SellTicketActivity.TownAdapter adapter = (SellTicketActivity.TownAdapter) this.target;
-                SellTicketActivity activity = adapter.this$0;
-                // locationState 1 goes with the town pick. It is set before the city loading
+                SellTicketActivity activity = adapter.activity;
+                // screenStep 1 goes with the town pick. It is set before the city loading
                 // starts.
-                activity.locationState = 1;
+                activity.screenStep = 1;
                 TextView textView;
                 String text;
-                if (activity.locationSide == 0) {
-                    activity.fromCityName = adapter.items.get(this.position).getCity_name();
-                    activity.fromCityUid = adapter.items.get(this.position).getCity_uid();
-                    textView = activity.fromCityTv;
-                    text = activity.fromCityName;
+                if (activity.selectedTownId == 0) {
+                    activity.selectedFromCity = adapter.towns.get(this.position).getCity_name();
+                    activity.selectedFromGovernorate = adapter.towns.get(this.position).getCity_uid();
+                    textView = activity.fromLocationText;
+                    text = activity.selectedFromCity;
                 } else {
-                    activity.toCityName = adapter.items.get(this.position).getCity_name();
-                    activity.toCityUid = adapter.items.get(this.position).getCity_uid();
-                    textView = activity.toCityTv;
-                    text = activity.toCityName;
+                    activity.selectedToCity = adapter.towns.get(this.position).getCity_name();
+                    activity.selectedToGovernorate = adapter.towns.get(this.position).getCity_uid();
+                    textView = activity.toLocationText;
+                    text = activity.selectedToCity;
                 }
                 textView.setText(text);
                 activity.loadingLayout.setVisibility(View.VISIBLE);
-                activity.citiesLayout.setVisibility(View.GONE);
+                activity.citiesScroll.setVisibility(View.VISIBLE);
                 // Picking a town shows the loading layout and requests locations for that city
-                // uid. LocationsCallback gets the adapter so it can fill the list.
-                activity.api.loadLocations(0, "city", adapter.items.get(this.position).getCity_uid(), ApiClient.apiToken)
-                        .u(new LocationsCallback(adapter));
+                // uid. SellTicketCallback gets the adapter so it can fill the list.
+                activity.apiService.getLocations(0, "city", adapter.towns.get(this.position).getCity_uid(), ApiClient.language)
+                        .enqueue(new SellTicketCallback(adapter));
                 return;
             }
         }

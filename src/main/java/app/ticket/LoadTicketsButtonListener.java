@@ -29,75 +29,75 @@ public final class LoadTicketsButtonListener implements View.OnClickListener {
                 // Each time the filter opens, every filter control is rebound. The controls are
                 // split between the two listener classes, so each mode number here must match the
                 // case it lands on in that class.
-                this.activity.filterLayout.setVisibility(View.VISIBLE);
-                this.activity.dateFromBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 3));
-                this.activity.dateToBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 4));
-                this.activity.filterFromBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 3));
-                this.activity.filterToBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 5));
-                this.activity.fullPlusBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 4));
-                this.activity.halfPlusBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 6));
-                this.activity.fullMinusBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 5));
-                this.activity.halfMinusBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 7));
-                this.activity.applyFilterBtn.setOnClickListener(new LoadTicketsButtonListener(this.activity, 6));
-                this.activity.cancelFilterBtn.setOnClickListener(new LoadTicketsClickListener(this.activity, 8));
-                this.activity.filterGroup.setOnCheckedChangeListener(new FilterCheckedListener(this.activity, 0));
+                this.activity.filterParentLayout.setVisibility(View.VISIBLE);
+                this.activity.dateStartLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 3));
+                this.activity.dateEndLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 4));
+                this.activity.fromLocationFieldLayout.setOnClickListener(new LoadTicketsButtonListener(this.activity, 3));
+                this.activity.toLocationFieldLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 5));
+                this.activity.fromCityPriceTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 4));
+                this.activity.toCityPriceTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 6));
+                this.activity.fromCityMinTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 5));
+                this.activity.toCityMinTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 7));
+                this.activity.performLayout.setOnClickListener(new LoadTicketsButtonListener(this.activity, 6));
+                this.activity.cancelLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 8));
+                this.activity.filterSwitch.setOnCheckedChangeListener(new ToggleColorListener(this.activity, 0));
                 return;
             case 1:
-                this.activity.filterMode = 0;
-                this.activity.locationSide = 0;
-                this.activity.showLocations();
+                this.activity.selectionCount = 0;
+                this.activity.locationStage = 0;
+                this.activity.loadGovernorates();
                 return;
             case 2:
                 // "na" means no location has been picked, and both ends are required before a
                 // search. When both are missing, the toast names the departure side.
-                if (!this.activity.fromLocation.equals("na") && !this.activity.toLocation.equals("na")) {
+                if (!this.activity.fromGovCode.equals("na") && !this.activity.fromCityCode.equals("na")) {
                     // The search panel slides out before the tickets load.
                     Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.dp);
-                    this.activity.searchLayout.setAnimation(animation);
-                    this.activity.searchLayout.setVisibility(View.GONE);
+                    this.activity.chooseLocationLayout.setAnimation(animation);
+                    this.activity.chooseLocationLayout.setVisibility(View.GONE);
                     this.activity.loadTickets();
                 } else {
                     Toast.makeText(this.activity,
-                            this.activity.fromLocation.equals("na") ? R.string.check_dep_location : R.string.check_arr_location,
+                            this.activity.fromGovCode.equals("na") ? R.string.check_dep_location : R.string.check_arr_location,
                             Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 3:
-                this.activity.filterMode = 1;
-                this.activity.locationSide = 0;
-                this.activity.showLocations();
+                this.activity.selectionCount = 1;
+                this.activity.locationStage = 0;
+                this.activity.loadGovernorates();
                 return;
             case 4:
                 // At most 5 tickets
-                if (this.activity.fullCount != 5) {
-                    // Because the check uses !=, fullCount stays within 0..5 only if it starts
+                if (this.activity.adultCount != 5) {
+                    // Because the check uses !=, adultCount stays within 0..5 only if it starts
                     // inside that range.
-                    this.activity.fullCount = this.activity.fullCount + 1;
-                    this.activity.fullCountTv.setText(Integer.toString(this.activity.fullCount));
+                    this.activity.adultCount = this.activity.adultCount + 1;
+                    this.activity.fromCityCountTv.setText(Integer.toString(this.activity.adultCount));
                 }
                 return;
             case 5:
                 // The floor is 0, mirroring the half-ticket counter.
-                if (this.activity.fullCount != 0) {
-                    this.activity.fullCount = this.activity.fullCount - 1;
-                    this.activity.fullCountTv.setText(Integer.toString(this.activity.fullCount));
+                if (this.activity.adultCount != 0) {
+                    this.activity.adultCount = this.activity.adultCount - 1;
+                    this.activity.fromCityCountTv.setText(Integer.toString(this.activity.adultCount));
                 }
                 return;
             default:
-                this.activity.filterLayout.setVisibility(View.GONE);
-                this.activity.filterMode = 0;
+                this.activity.filterParentLayout.setVisibility(View.GONE);
+                this.activity.selectionCount = 0;
                 // The old results are cleared from the list before the filtered reload.
-                this.activity.ticketsList.setAdapter(null);
+                this.activity.ticketsRecycler.setAdapter(null);
                 // "na" marks an empty filter field
-                if (TextUtils.isEmpty(this.activity.priceFromEt.getText())) {
+                if (TextUtils.isEmpty(this.activity.fromPriceEdit.getText())) {
                     this.activity.priceFrom = "na";
                 } else {
-                    this.activity.priceFrom = this.activity.priceFromEt.getText().toString();
+                    this.activity.priceFrom = this.activity.fromPriceEdit.getText().toString();
                 }
-                if (TextUtils.isEmpty(this.activity.priceToEt.getText())) {
+                if (TextUtils.isEmpty(this.activity.toPriceEdit.getText())) {
                     this.activity.priceTo = "na";
                 } else {
-                    this.activity.priceTo = this.activity.priceToEt.getText().toString();
+                    this.activity.priceTo = this.activity.toPriceEdit.getText().toString();
                 }
                 // The reload uses the price bounds set above together with any filter locations
                 // picked earlier.

@@ -29,49 +29,49 @@ public final class LoadTicketsClickListener implements View.OnClickListener {
                 return;
             }
             case 1:
-                this.activity.locationsOpen = 0;
-                this.activity.locationsLayout.setVisibility(View.GONE);
+                this.activity.dialogStage = 0;
+                this.activity.locationDialogLayout.setVisibility(View.GONE);
                 return;
             case 2:
-                // filterMode 1 picks a location for the filter and 0 picks one for the search.
-                // locationSide 1 is the arrival side.
-                this.activity.filterMode = 0;
-                this.activity.locationSide = 1;
-                this.activity.showLocations();
+                // selectionCount 1 picks a location for the filter and 0 picks one for the search.
+                // locationStage 1 is the arrival side.
+                this.activity.selectionCount = 0;
+                this.activity.locationStage = 1;
+                this.activity.loadGovernorates();
                 return;
             case 3:
-                // dateSide 0 sets the start date and 1 sets the end date.
-                this.activity.dateSide = 0;
+                // pickerTarget 0 sets the start date and 1 sets the end date.
+                this.activity.pickerTarget = 0;
                 this.activity.showDatePicker();
                 return;
             case 4:
-                this.activity.dateSide = 1;
+                this.activity.pickerTarget = 1;
                 this.activity.showDatePicker();
                 return;
             case 5:
-                this.activity.filterMode = 1;
-                this.activity.locationSide = 1;
-                this.activity.showLocations();
+                this.activity.selectionCount = 1;
+                this.activity.locationStage = 1;
+                this.activity.loadGovernorates();
                 return;
             case 6:
                 // At most 5 tickets
-                if (this.activity.halfCount != 5) {
-                    this.activity.halfCount = this.activity.halfCount + 1;
-                    this.activity.halfCountTv.setText(Integer.toString(this.activity.halfCount));
+                if (this.activity.childCount != 5) {
+                    this.activity.childCount = this.activity.childCount + 1;
+                    this.activity.toCityCountTv.setText(Integer.toString(this.activity.childCount));
                 }
                 return;
             case 7:
-                // The floor is 0. Because the checks use !=, halfCount stays within 0..5 only if
+                // The floor is 0. Because the checks use !=, childCount stays within 0..5 only if
                 // it starts inside that range.
-                if (this.activity.halfCount != 0) {
-                    this.activity.halfCount = this.activity.halfCount - 1;
-                    this.activity.halfCountTv.setText(Integer.toString(this.activity.halfCount));
+                if (this.activity.childCount != 0) {
+                    this.activity.childCount = this.activity.childCount - 1;
+                    this.activity.toCityCountTv.setText(Integer.toString(this.activity.childCount));
                 }
                 return;
             default:
                 // Cancelling closes the filter without reloading any tickets.
-                this.activity.filterLayout.setVisibility(View.GONE);
-                this.activity.filterMode = 0;
+                this.activity.filterParentLayout.setVisibility(View.GONE);
+                this.activity.selectionCount = 0;
         }
     }
 }

@@ -7,13 +7,11 @@ import com.torsarel.android.LoginActivity;
 import com.torsarel.android.PhoneVerify;
 import com.torsarel.android.R;
 
-import java.text.SimpleDateFormat;
-
-import picker.ActivityDialogFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * type decides what target is cast to: 2 is PhoneVerify, 3 TicketDetailsCallback2, 1
- * LoginActivity, any other ActivityDialogFragment.
+ * LoginActivity, any other DatePickerDialog.
  */
 public final class LoginClickListener implements View.OnClickListener {
 
@@ -62,12 +60,11 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ActivityDialogFragment fragment = (ActivityDialogFragment) this.target;
-                SimpleDateFormat simpleDateFormat = ActivityDialogFragment.DATE_FORMAT;
+                DatePickerDialog fragment = (DatePickerDialog) this.target;
                 // The date listener is notified before the dialog is dismissed.
                 fragment.tryVibrate();
                 fragment.notifyOnDateListener();
-                fragment.dismissInternal(false, false);
+                fragment.dismiss();
                 return;
             }
         }

@@ -8,7 +8,7 @@ import com.torsarel.android.LoginActivity;
 import com.torsarel.android.PhoneVerify;
 import com.torsarel.android.R;
 
-public class LoginRequestCallback implements q2.d<APIResponds> {
+public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
     /**
      * This holds the string forwarded as the "user_phone" extra.
      */
@@ -21,14 +21,14 @@ public class LoginRequestCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> call, Throwable th) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         Toast.makeText(this.activity, "2131755156" + th.getMessage(), 0).show();
         this.activity.loadingLayout.setVisibility(8);
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> call, q2.u<APIResponds> response) {
-        APIResponds apiResponds = response.b;
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
+        APIResponds apiResponds = response.body();
         // A non-null error_msg leads on to PhoneVerify, with its value passed as "user_token", and
         // this screen finishes. A null value shows server_error instead.
         if (apiResponds.getError_msg() != null) {

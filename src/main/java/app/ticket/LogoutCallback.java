@@ -3,7 +3,7 @@ package app.ticket;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.data.PrefsEditor;
+import api.PrefsEditor;
 
 import com.torsarel.android.HomeActivity;
 import com.torsarel.android.Jarvis.APIResponds;
@@ -13,7 +13,7 @@ import com.torsarel.android.R;
 /**
  * Handles the session check result. A success carrying "n" asks the user for a name.
  */
-public class LogoutCallback implements q2.d<APIResponds> {
+public class LogoutCallback implements retrofit2.Callback<APIResponds> {
 
     public final HomeActivity activity;
 
@@ -22,8 +22,8 @@ public class LogoutCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
-        final APIResponds response = r.b;
+    public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
+        final APIResponds response = r.body();
         if (!response.isError()) {
             if (response.getError_msg().equals("n")) {
                 HomeActivity.showNameForm(activity);
@@ -45,7 +45,7 @@ public class LogoutCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> c, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,6 +12,6 @@ public final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultValue = TicketDetailsActivity.DEFAULT_VALUE;
+        int defaultValue = TicketDetailsActivity.INITIAL_STATE;
     }
 }

@@ -2,28 +2,23 @@ package app.ticket;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
 import com.torsarel.android.EditTicketActivity;
 import com.torsarel.android.TicketDetailsActivity;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
-import com.wdullaer.materialdatetimepicker.time.RadialTextsView;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
-import config.ApiClient;
+import api.ApiClient;
 
 import java.util.Objects;
 
 /**
- * One class serves three callbacks, and each casts target differently: EditTicketActivity for
- * onTimeSet, RadialPickerLayout for isValidSelection, TicketDetailsActivity for onClick. target
- * must match the callback in use.
+ * One class serves two callbacks, and each casts target differently: EditTicketActivity for
+ * onTimeSet, TicketDetailsActivity for onClick. target must match the callback in use.
  */
 public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener,
-        ElegantNumberButton.OnClickListener, RadialTextsView.SelectionValidator {
+        ElegantNumberButton.OnClickListener {
 
     public final Object target;
 
@@ -34,7 +29,7 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
     @Override
     public void onTimeSet(TimePickerDialog pickerDialog, int hour, int minute, int second) {
         EditTicketActivity t = (EditTicketActivity) target;
-        int defaultValue = EditTicketActivity.DEFAULT_VALUE;
+        int defaultValue = EditTicketActivity.INITIAL_STATE;
         Objects.requireNonNull(t);
         String string;
         // Hours below 12 get the morning label; the hour is never converted, so 14 stays 14 with
@@ -56,48 +51,32 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
             selectedMinuteStr = Integer.toString(minute);
         } else {
             String string2 = "0";
-            selectedMinuteStr = ViewInflater.concat(string2, minute);
+            selectedMinuteStr = TextJoiner.join(string2, minute);
         }
-        // selectedSecond holds "hour:minute", e.g. 14 and 5 give "14:05"; the label reads "14:05
+        // selectedHour holds "hour:minute", e.g. 14 and 5 give "14:05"; the label reads "14:05
         // " followed by the period label.
-        t.selectedSecond = hour + ":" + selectedMinuteStr;
+        t.selectedHour = hour + ":" + selectedMinuteStr;
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(t.selectedSecond);
+        stringBuilder.append(t.selectedHour);
         String fullTime = stringBuilder.append("   ").append(string).toString();
 
         t.hourText.setText(fullTime);
 
-        StringBuilder ticketBuilder = CodeUtils.newBuilder("your selected date and time is is ");
+        StringBuilder ticketBuilder = TextBuilder.start("your selected date and time is is ");
 
-        String title = text.MessageFormatter.format(ticketBuilder.append(t.selectedDate).append(" "), t.selectedSecond, string);
+        String title = text.MessageFormatter.format(ticketBuilder.append(t.selectedDate).append(" "), t.selectedHour, string);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(t);
-        AlertController.AlertParams alertController = builder.a;
-        alertController.d = "check time";
-        alertController.f = title;
+        builder.setTitle("check time");
+        builder.setMessage(title);
         DismissListener dismissListener = new DismissListener(t);
-        alertController.g = "ok";
-        alertController.h = dismissListener;
+        builder.setPositiveButton("ok", dismissListener);
         // "re select" goes through DateConfirmListener, which reopens the date picker and so
         // restarts the date, time and check cycle.
         DateConfirmListener dateConfirmListener = new DateConfirmListener(t);
-        alertController.i = "re select";
-        alertController.j = dateConfirmListener;
-        builder.b();
-    }
-
-    @Override
-    public boolean isValidSelection(int paramInt) {
-        RadialPickerLayout radialPickerLayout = (RadialPickerLayout) target;
-        Timepoint timepoint = radialPickerLayout.h;
-        // Keeps the current timepoint's outer two values and puts the candidate in the middle; the
-        // choice is valid unless the dialog reports it out of range for index 1.
-        Timepoint newTimepoint = new Timepoint(timepoint.b, paramInt, timepoint.d);
-
-        TimePickerDialog dialog = (TimePickerDialog) radialPickerLayout.e;
-
-        return !dialog.isOutOfRange(newTimepoint, 1);
+        builder.setNegativeButton("re select", dateConfirmListener);
+        builder.show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.torsarel.android.TicketDetailsActivity;
  * Handles the result of reporting a ticket. Both server answers hide the loading layout, but a
  * transport failure only shows the error toast.
  */
-public class ReportTicketCallback implements q2.d<APIResponds> {
+public class ReportTicketCallback implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
@@ -20,8 +20,8 @@ public class ReportTicketCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
-        final APIResponds response = r.b;
+    public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
+        final APIResponds response = r.body();
         if (response.isError()) {
             Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
             activity.loadingLayout.setVisibility(View.GONE);
@@ -32,7 +32,7 @@ public class ReportTicketCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> c, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,8 +11,9 @@ import android.widget.Toast;
 import com.torsarel.android.R;
 import com.torsarel.android.SellTicketActivity;
 
-import common.ApiClient;
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+
+import api.ApiClient;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Objects;
@@ -40,19 +41,19 @@ public final class SellActionClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 SellTicketActivity sellTicketActivity = this.activity;
-                sellTicketActivity.resubmit = 0;
+                sellTicketActivity.selectedTownId = 0;
                 sellTicketActivity.loadGovernorates();
                 return;
             case 1:
-                this.activity.dialogStage = 0;
-                this.activity.locationDialogLayout.setVisibility(0);
+                this.activity.screenStep = 0;
+                this.activity.locationDialog.setVisibility(0);
                 return;
             case 2:
                 SellTicketActivity sellTicketActivity2 = this.activity;
                 Objects.requireNonNull(sellTicketActivity2);
                 // Every check runs even after one fails, so the user gets one toast per missing
                 // field. i2 only records whether any check failed.
-                if (ApiClient.selectedImage == null) {
+                if (sellTicketActivity2.ticketBitmap == null) {
                     Toast.makeText(sellTicketActivity2, R.string.add_image, 0).show();
                     i2 = 0;
                 }
@@ -110,11 +111,11 @@ public final class SellActionClickListener implements View.OnClickListener {
                         i2 = 0;
                     }
                 }
-                if (sellTicketActivity2.fromLocation == null) {
+                if (sellTicketActivity2.selectedFromGovernorate == null) {
                     Toast.makeText(sellTicketActivity2, R.string.add_departure_location, 0).show();
                     i2 = 0;
                 }
-                if (sellTicketActivity2.toLocation == null) {
+                if (sellTicketActivity2.selectedToGovernorate == null) {
                     Toast.makeText(sellTicketActivity2, R.string.add_arrival_location, 0).show();
                     i2 = 0;
                 }
@@ -134,7 +135,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                     String str5 = !TextUtils.isEmpty(sellTicketActivity2.descriptionInput.getText()) ? sellTicketActivity2.descriptionInput.getText().toString() : "na";
                     // Arguments are positional and must follow sellTicket's parameter order.
                     // Counts go as decimal strings.
-                    sellTicketActivity2.apiService.sellTicket(encodeToString, sellTicketActivity2.selectedDate, sellTicketActivity2.selectedHour, num, sellTicketActivity2.fixedPrice, sellTicketActivity2.fixedServiceType, sellTicketActivity2.fixedSwitchValue, num2, sellTicketActivity2.hourlyPrice, sellTicketActivity2.hourlyServiceType, sellTicketActivity2.hourlySwitchValue, sellTicketActivity2.firstExtraOption, sellTicketActivity2.secondExtraOption, sellTicketActivity2.fromLocation, sellTicketActivity2.toLocation, str5, sellTicketActivity2.sellIndividual, sellTicketActivity2.userToken, ApiClient.clientKey).u(new TicketSubmitCallback(sellTicketActivity2));
+                    sellTicketActivity2.apiService.sellTicket(encodeToString, sellTicketActivity2.selectedDate, sellTicketActivity2.selectedHour, num, sellTicketActivity2.fixedPrice, sellTicketActivity2.fixedServiceType, sellTicketActivity2.fixedSwitchValue, num2, sellTicketActivity2.hourlyPrice, sellTicketActivity2.hourlyServiceType, sellTicketActivity2.hourlySwitchValue, sellTicketActivity2.firstExtraOption, sellTicketActivity2.secondExtraOption, sellTicketActivity2.selectedFromGovernorate, sellTicketActivity2.selectedToGovernorate, str5, sellTicketActivity2.sellIndividual, sellTicketActivity2.userToken, ApiClient.mode).enqueue(new SellTicketCallback(sellTicketActivity2));
                 } else {
                     // This summary toast comes on top of the per-field toasts above.
                     Toast.makeText(sellTicketActivity2, R.string.check_ticket_data, 0).show();
@@ -146,7 +147,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 if (sellTicketActivity3.fixedCount != 0) {
                     int i4 = sellTicketActivity3.fixedCount - 1;
                     sellTicketActivity3.fixedCount = i4;
-                    sellTicketActivity3.fixedCountTv.setText(Integer.toString(i4));
+                    sellTicketActivity3.fixedCountText.setText(Integer.toString(i4));
                     if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
@@ -159,15 +160,15 @@ public final class SellActionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SellTicketActivity sellTicketActivity4 = this.activity;
-                sellTicketActivity4.imageSourceLayout.setVisibility(0);
+                sellTicketActivity4.imagePickerLayout.setVisibility(0);
                 // Each opening re-attaches fresh listeners. Camera uses id 6, gallery uses
                 // SellCounterClickListener's default branch, and close uses id 7.
-                sellTicketActivity4.cameraButton.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 6));
-                sellTicketActivity4.galleryButton.setOnClickListener(new SellCounterClickListener(sellTicketActivity4, 6));
-                sellTicketActivity4.closeImageSourceButton.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 7));
+                sellTicketActivity4.cameraOptionLayout.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 6));
+                sellTicketActivity4.galleryOptionLayout.setOnClickListener(new SellCounterClickListener(sellTicketActivity4, 6));
+                sellTicketActivity4.imagePickerLayout.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 7));
                 return;
             case 5:
-                this.activity.hourlyServiceMode = true;
+                this.activity.isSubmitting = true;
                 this.activity.loadServices();
                 return;
             case 6:
@@ -176,7 +177,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 // 0 is PERMISSION_GRANTED. Otherwise CAMERA is requested with code 30001 and this
                 // tap ends without opening the camera.
                 if (sellTicketActivity5.checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid()) != 0) {
-                    PermissionHelper.requestPermissions(sellTicketActivity5, new String[]{"android.permission.CAMERA"}, 30001);
+                    ActivityCompat.requestPermissions(sellTicketActivity5, new String[]{"android.permission.CAMERA"}, 30001);
                     return;
                 } else {
                     // Request code 40001 identifies the capture in the activity result.
@@ -185,7 +186,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 }
             default:
                 // Id 7, and any id not listed above, hides the chooser.
-                this.activity.imageSourceLayout.setVisibility(8);
+                this.activity.imagePickerLayout.setVisibility(8);
                 return;
         }
     }

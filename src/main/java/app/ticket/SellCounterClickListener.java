@@ -31,7 +31,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 if (sellTicketActivity.fixedCount != 5) {
                     int i2 = sellTicketActivity.fixedCount + 1;
                     sellTicketActivity.fixedCount = i2;
-                    sellTicketActivity.fixedCountTv.setText(Integer.toString(i2));
+                    sellTicketActivity.fixedCountText.setText(Integer.toString(i2));
                     // The sellIndividual switch is enabled only when the total exceeds one;
                     // otherwise it is disabled and the value forced to "0". Fixed 1 plus hourly 0
                     // gives "0"; 1 plus 1 gives "1".
@@ -47,7 +47,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SellTicketActivity sellTicketActivity2 = this.activity;
-                sellTicketActivity2.resubmit = 1;
+                sellTicketActivity2.selectedTownId = 1;
                 sellTicketActivity2.loadGovernorates();
                 return;
             case 2:
@@ -55,7 +55,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 if (sellTicketActivity3.hourlyCount != 5) {
                     int i3 = sellTicketActivity3.hourlyCount + 1;
                     sellTicketActivity3.hourlyCount = i3;
-                    sellTicketActivity3.hourlyCountTv.setText(Integer.toString(i3));
+                    sellTicketActivity3.hourlyCountText.setText(Integer.toString(i3));
                     if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
@@ -72,7 +72,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 if (sellTicketActivity4.hourlyCount != 0) {
                     int i4 = sellTicketActivity4.hourlyCount - 1;
                     sellTicketActivity4.hourlyCount = i4;
-                    sellTicketActivity4.hourlyCountTv.setText(Integer.toString(i4));
+                    sellTicketActivity4.hourlyCountText.setText(Integer.toString(i4));
                     if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
@@ -88,7 +88,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 sellTicketActivity5.showDatePicker();
                 return;
             case 5:
-                this.activity.hourlyServiceMode = false;
+                this.activity.isSubmitting = false;
                 this.activity.loadServices();
                 return;
             default:

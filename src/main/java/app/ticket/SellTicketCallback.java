@@ -9,13 +9,13 @@ import com.torsarel.android.R;
 import com.torsarel.android.SellTicketActivity;
 import com.torsarel.android.TicketDetailsActivity;
 
-import config.ApiClient;
+import api.ApiClient;
 
 /**
  * Result of the sell-ticket request; on success it opens the new ticket's details and closes this
  * screen.
  */
-public class SellTicketCallback implements network.Callback<APIResponds> {
+public class SellTicketCallback implements retrofit2.Callback<APIResponds> {
 
     public final SellTicketActivity activity;
 
@@ -24,8 +24,8 @@ public class SellTicketCallback implements network.Callback<APIResponds> {
     }
 
     @Override
-    public void onResponse(network.Call<APIResponds> call, network.Response<APIResponds> response) {
-        APIResponds apiResponds = response.body;
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
+        APIResponds apiResponds = response.body();
         if (!apiResponds.isError()) {
             // On success the error message field carries the new ticket's uid, which is shown,
             // passed as "uid" and kept in ApiClient.ticketUid for later ticket calls.
@@ -47,7 +47,7 @@ public class SellTicketCallback implements network.Callback<APIResponds> {
     }
 
     @Override
-    public void onFailure(network.Call<APIResponds> call, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable t) {
         Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
         activity.loadingLayout.setVisibility(View.GONE);
     }

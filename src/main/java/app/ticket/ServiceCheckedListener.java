@@ -30,11 +30,11 @@ public final class ServiceCheckedListener implements CompoundButton.OnCheckedCha
                 SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
                 if (isChecked) {
                     sellTicketActivity.fixedSwitchValue = str;
-                    sellTicketActivity.fixedSwitchLabel.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
+                    sellTicketActivity.fixedOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
                     return;
                 }
                 sellTicketActivity.fixedSwitchValue = "0";
-                sellTicketActivity.fixedSwitchLabel.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
+                sellTicketActivity.fixedOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
                 return;
             case 0:
                 SellTicketActivity sellTicketActivity2 = (SellTicketActivity) this.target;

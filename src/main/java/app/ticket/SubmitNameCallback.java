@@ -7,7 +7,7 @@ import com.torsarel.android.HomeActivity;
 import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.R;
 
-public class SubmitNameCallback implements q2.d<APIResponds> {
+public class SubmitNameCallback implements retrofit2.Callback<APIResponds> {
 
     public final HomeActivity activity;
 
@@ -16,8 +16,8 @@ public class SubmitNameCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> call, q2.u<APIResponds> response) {
-        APIResponds body = response.b;
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
+        APIResponds body = response.body();
         if (body == null || body.isError()) {
             Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         } else {
@@ -27,7 +27,7 @@ public class SubmitNameCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> call, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable t) {
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         activity.fullNameLayout.setVisibility(View.GONE);
         // After a transport failure the form is shown again so the name can be resent.

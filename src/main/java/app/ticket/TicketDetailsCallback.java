@@ -9,7 +9,7 @@ import com.torsarel.android.TicketDetailsActivity;
 /**
  * Result of a delete request made from ticket details.
  */
-public class TicketDetailsCallback implements network.Callback<APIResponds> {
+public class TicketDetailsCallback implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
@@ -18,11 +18,11 @@ public class TicketDetailsCallback implements network.Callback<APIResponds> {
     }
 
     @Override
-    public void onResponse(network.Call<APIResponds> call, network.Response<APIResponds> response) {
-        APIResponds apiResponds = response.body;
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
+        APIResponds apiResponds = response.body();
         // On success the panel closes and the details reload.
         if (!apiResponds.isError()) {
-            int defaultValue = TicketDetailsActivity.DEFAULT_VALUE;
+            int defaultValue = TicketDetailsActivity.INITIAL_STATE;
             activity.hidePanel();
             Toast.makeText(activity, R.string.suc_opp, Toast.LENGTH_SHORT).show();
             activity.loadTicketDetails();
@@ -33,9 +33,9 @@ public class TicketDetailsCallback implements network.Callback<APIResponds> {
     }
 
     @Override
-    public void onFailure(network.Call<APIResponds> call, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable t) {
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
-        int defaultValue = TicketDetailsActivity.DEFAULT_VALUE;
+        int defaultValue = TicketDetailsActivity.INITIAL_STATE;
         activity.hidePanel();
     }
 }

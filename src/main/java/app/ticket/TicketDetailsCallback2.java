@@ -10,11 +10,13 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.R;
 import com.torsarel.android.TicketDetailsActivity;
 
+import api.ApiClient;
+
 /**
  * Handles a request made on the ticket details screen. error_msg carries either an error code or,
  * on success, the client number.
  */
-public class TicketDetailsCallback2 implements q2.d<APIResponds> {
+public class TicketDetailsCallback2 implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
@@ -23,8 +25,8 @@ public class TicketDetailsCallback2 implements q2.d<APIResponds> {
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> c, q2.u<APIResponds> r) {
-        final APIResponds response = r.b;
+    public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
+        final APIResponds response = r.body();
         if (response.isError()) {
             activity.loadingLayout.setVisibility(View.GONE);
             // "sold" finishes this screen and opens home. "app" and any other code only hide the
@@ -56,11 +58,13 @@ public class TicketDetailsCallback2 implements q2.d<APIResponds> {
             activity.okBtn.setOnClickListener(new LoginClickListener(this, 3));
             // Calling later returns to the home screen through GenericClickListener mode 4.
             activity.callLaterBtn.setOnClickListener(new GenericClickListener(this, 4));
+            // Calling now asks the server for the seller's phone; CallPhoneCallback dials it.
+            activity.callNowBtn.setOnClickListener(v -> activity.apiService.startCall(ApiClient.userToken, ApiClient.ticketUid, "tkt").enqueue(new CallPhoneCallback(activity)));
         }
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> c, Throwable t) {
+    public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, "FF", Toast.LENGTH_SHORT).show();
         activity.hidePanel();
         activity.loadingLayout.setVisibility(View.GONE);

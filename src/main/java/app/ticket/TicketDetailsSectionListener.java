@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torsarel.android.TicketDetailsActivity;
 
-import config.ApiClient;
+import api.ApiClient;
 
 /**
  * type 0 opens the settings panel; any other value reports the ticket.
@@ -28,16 +28,16 @@ public final class TicketDetailsSectionListener implements View.OnClickListener 
                 // confirmation, and cancel.
                 sectionRef.activity.state = 5;
                 sectionRef.activity.settingsPanel.setVisibility(View.VISIBLE);
-                sectionRef.activity.dtolLayout.setOnClickListener(new TicketDetailsActionListener(sectionRef.activity, 0));
-                sectionRef.activity.etlLayout.setOnClickListener(NoOpClickListener.INSTANCE);
-                sectionRef.activity.dtlLayout.setOnClickListener(new TicketDetailsActionListener(sectionRef.activity, 1));
+                sectionRef.activity.DTOLlayout.setOnClickListener(new TicketDetailsActionListener(sectionRef.activity, 0));
+                sectionRef.activity.ETLlayout.setOnClickListener(NoOpClickListener.INSTANCE);
+                sectionRef.activity.DTLlayout.setOnClickListener(new TicketDetailsActionListener(sectionRef.activity, 1));
                 sectionRef.activity.cancelSettingsBtn.setOnClickListener(new TicketDetailsClickListener(sectionRef.activity, 0));
                 break;
             }
             default: {
                 // The loading layer is shown before the report request is queued.
                 sectionRef.activity.loadingLayout.setVisibility(View.VISIBLE);
-                sectionRef.activity.apiService.reportTicket(ApiClient.token, ApiClient.ticketUid).enqueue(new ReportTicketCallback(sectionRef.activity));
+                sectionRef.activity.apiService.reportTicket(ApiClient.userToken, ApiClient.ticketUid).enqueue(new ReportTicketCallback(sectionRef.activity));
                 break;
             }
         }

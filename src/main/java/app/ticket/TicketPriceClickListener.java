@@ -26,7 +26,7 @@ public final class TicketPriceClickListener implements View.OnClickListener {
         // ticket, or any ticket that is not isSis, is bought whole.
         if (response.isSis() && response.getFull_count() + response.getHalf_count() > 1) {
             // More than one ticket: let the user choose how many full and half tickets to take
-            TicketDetailsActivity activity = parent.this$0;
+            TicketDetailsActivity activity = parent.activity;
             int fullCount = response.getFull_count();
             int halfCount = response.getHalf_count();
             int fullPrice = response.getFull_price();
@@ -35,29 +35,27 @@ public final class TicketPriceClickListener implements View.OnClickListener {
             activity.state = 1;
             activity.inAnimation = AnimationUtils.loadAnimation(activity, R.anim.ap);
             activity.outAnimation = AnimationUtils.loadAnimation(activity, R.anim.dp);
-            activity.detailsChildLayout.setAnimation(activity.outAnimation);
-            activity.detailsChildLayout.setVisibility(View.GONE);
-            activity.countLayout.setVisibility(View.VISIBLE);
-            activity.countChildLayout.setAnimation(activity.inAnimation);
-            activity.fullCountBtn.e = 0;
-            activity.fullCountBtn.h = fullCount;
-            activity.halfCountBtn.e = 0;
-            activity.halfCountBtn.h = halfCount;
-            activity.fullCountView.setVisibility(View.VISIBLE);
-            activity.halfCountView.setVisibility(View.VISIBLE);
-            activity.fullCountBtn.setOnClickListener(new FullCountClickListener(activity));
-            activity.halfCountBtn.setOnClickListener(new HalfCountClickListener(activity));
+            activity.parentScroll.setAnimation(activity.outAnimation);
+            activity.parentScroll.setVisibility(View.GONE);
+            activity.tcParentLayout.setVisibility(View.VISIBLE);
+            activity.tcChildLayout.setAnimation(activity.inAnimation);
+            activity.fCountButton.setRange(0, fullCount);
+            activity.hCountButton.setRange(0, halfCount);
+            activity.fCountLayout.setVisibility(View.VISIBLE);
+            activity.hCountLayout.setVisibility(View.VISIBLE);
+            activity.fCountButton.setOnClickListener(new PickerCallbacks(activity));
+            activity.hCountButton.setOnClickListener(new TimeAndNumberListener(activity));
             // The confirm button is given the unit prices so it can total whatever counts are
             // chosen.
-            activity.countOkBtn.setOnClickListener(new PriceConfirmClickListener(activity, fullPrice, halfPrice));
-            activity.countBackBtn.setOnClickListener(new TicketDetailsClickListener(activity, 2));
+            activity.continueBtn.setOnClickListener(new TicketQuantityListener(activity, fullPrice, halfPrice));
+            activity.rbBtn.setOnClickListener(new TicketDetailsClickListener(activity, 2));
             return;
         }
-        TicketDetailsActivity activity = parent.this$0;
+        TicketDetailsActivity activity = parent.activity;
         // This is the total of everything offered. For example, 2 full at 50 plus 1 half at 25
         // gives 125.
-        activity.totalPrice = response.getFull_count() * response.getFull_price()
+        activity.counterX = response.getFull_count() * response.getFull_price()
                 + response.getHalf_count() * response.getHalf_price();
-        activity.buyTickets(response.getFull_count() + response.getHalf_count(), parent.this$0.totalPrice);
+        activity.showConfirmation(response.getFull_count() + response.getHalf_count(), activity.counterX);
     }
 }

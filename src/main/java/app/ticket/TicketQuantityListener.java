@@ -22,12 +22,11 @@ public final class TicketQuantityListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         String text;
-        int counterX = activity.counterX;
         int counterY = activity.counterY;
         int counterZ = activity.counterZ;
-        // The total is written back into counterX. E.g. quantityA 50, quantityB 30, counterY 2,
-        // counterZ 1 and counterX 0 give 2*50 + 1*30 + 0 = 130.
-        int total = activity.counterX = quantityB * counterZ + (quantityA * counterY + counterX);
+        // The total is written into counterX. E.g. quantityA 50, quantityB 30, counterY 2 and
+        // counterZ 1 give 2*50 + 1*30 = 130.
+        int total = activity.counterX = quantityB * counterZ + quantityA * counterY;
         int count = counterY + counterZ;
         // With no tickets counted, only a toast is shown and no confirmation opens.
         if (count == 0) {

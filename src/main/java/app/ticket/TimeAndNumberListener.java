@@ -9,7 +9,9 @@ import com.torsarel.android.SellTicketActivity;
 import com.torsarel.android.TicketDetailsActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import common.ApiClient;
+import api.ApiClient;
+import app.snap.GravitySnapHelper;
+import picker.PickerFragment;
 import text.MessageFormatter;
 import widget.ClickableView;
 
@@ -19,8 +21,10 @@ import java.util.Objects;
  * The target must be a SellTicketActivity for onTimeSet and a TicketDetailsActivity for onClick.
  * Otherwise the cast throws ClassCastException.
  */
-public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetListener, ElegantNumberButton.OnClickListener, c2.a_2.b_2, ClickableView.ClickTarget {
+public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetListener, ElegantNumberButton.OnClickListener, GravitySnapHelper.GravityCallback, ClickableView.ClickTarget {
     public final Object target;
+    /** The picker whose position a GravitySnapHelper reports. */
+    public PickerFragment fragment;
 
     public TimeAndNumberListener(Object obj) {
         this.target = obj;
@@ -42,13 +46,13 @@ public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetLi
         sellTicketActivity.selectedHour = hourOfDay + ":" + (minute <= 9 ? TextJoiner.join("0", minute) : Integer.toString(minute));
         sellTicketActivity.hourText.setText(sellTicketActivity.selectedHour + "   " + str);
         // The dialog asks the user to confirm. "ok" dismisses it and "re select" goes to
-        // ReselectListener.
+        // SellTicketDismissListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(sellTicketActivity);
         builder.setTitle("check time");
-        builder.setMessage(MessageFormatter.build(TextBuilder.start("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" "), sellTicketActivity.selectedHour, str));
+        builder.setMessage(MessageFormatter.format(TextBuilder.start("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" "), sellTicketActivity.selectedHour, str));
         DismissDialogListener dismissListener = new DismissDialogListener(sellTicketActivity);
         builder.setPositiveButton("ok", dismissListener);
-        ReselectListener reselectListener = new ReselectListener(sellTicketActivity);
+        SellTicketDismissListener reselectListener = new SellTicketDismissListener(sellTicketActivity);
         builder.setNegativeButton("re select", reselectListener);
         builder.show();
     }

@@ -42,11 +42,11 @@ public final class ToggleColorListener implements CompoundButton.OnCheckedChange
                 SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
                 if (isChecked) {
                     sellTicketActivity.hourlySwitchValue = "1";
-                    sellTicketActivity.hourlySwitchLabel.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
+                    sellTicketActivity.hourlyOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
                     return;
                 }
                 sellTicketActivity.hourlySwitchValue = "0";
-                sellTicketActivity.hourlySwitchLabel.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
+                sellTicketActivity.hourlyOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
                 return;
         }
     }

@@ -9,7 +9,7 @@ import com.torsarel.android.R;
 /**
  * Reports the outcome of a code request with a toast. The loading overlay is hidden on every path.
  */
-public class VerifyCodeCallback implements q2.d<APIResponds> {
+public class VerifyCodeCallback implements retrofit2.Callback<APIResponds> {
     public final PhoneVerify activity;
 
     public VerifyCodeCallback(PhoneVerify phoneVerifyActivity) {
@@ -17,15 +17,15 @@ public class VerifyCodeCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> call, Throwable th) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         this.activity.loadingLayout.setVisibility(8);
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> call, q2.u<APIResponds> response) {
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         this.activity.loadingLayout.setVisibility(8);
         // isError() false shows code_sent, and true shows invalid_code.
-        if (!response.b.isError()) {
+        if (!response.body().isError()) {
             Toast.makeText(this.activity, R.string.code_sent, 0).show();
         } else {
             Toast.makeText(this.activity, R.string.invalid_code, 0).show();

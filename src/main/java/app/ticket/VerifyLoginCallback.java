@@ -8,9 +8,9 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.PhoneVerify;
 import com.torsarel.android.R;
 
-import common.SessionManager;
+import api.PrefsEditor;
 
-public class VerifyLoginCallback implements q2.d<APIResponds> {
+public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
     public final PhoneVerify activity;
 
     public VerifyLoginCallback(PhoneVerify phoneVerifyActivity) {
@@ -18,18 +18,18 @@ public class VerifyLoginCallback implements q2.d<APIResponds> {
     }
 
     @Override
-    public void a(q2.b_2<APIResponds> call, Throwable th) {
+    public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         this.activity.loadingLayout.setVisibility(8);
     }
 
     @Override
-    public void b(q2.b_2<APIResponds> call, q2.u<APIResponds> response) {
-        APIResponds apiResponds = response.b;
+    public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
+        APIResponds apiResponds = response.body();
         // On success the login flag and token are stored, HomeActivity starts and this screen
         // finishes. On error the user stays here.
         if (!apiResponds.isError()) {
             String user_token = apiResponds.getUser_token();
-            SessionManager verifier = this.activity.verifier;
+            PrefsEditor verifier = this.activity.verifier;
             // Both keys are written by the single apply() call below.
             verifier.editor.putBoolean("IS_LOGIN", true);
             verifier.editor.putString("USER_TOKEN", user_token);

@@ -31,19 +31,19 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import e.h_2;
+import base.ContextHolder;
 
 import java.util.List;
 
-import q2.b_2;
-import q2.d;
-import q2.u;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists orders fetched once in onCreate while connected. loadAndCall places a phone call to a
  * number taken from the server response.
  */
-public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.ConnectivityListener {
+public class DisplayOrdersActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
     //INITIALIZE API SERVICE
     public ApiService apiService;
 
@@ -66,9 +66,9 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
         setContentView(R.layout.activity_display_orders);
         //CHECK FOR CONNECTIVITY
         handler.postDelayed(connectivityChecker, 0);
-        apiService = ApiClient.create();
-        final String token = ApiClient.TOKEN;
-        final String user = ApiClient.USER_NAME;
+        apiService = ApiClient.getService();
+        final String token = ApiClient.userToken;
+        final String user = ApiClient.ticketUid;
 
         ordersList = findViewById(R.id.orders_rec);
         emptyText = findViewById(R.id.noItemsTV);
@@ -83,11 +83,11 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
         //ENSURE CONNECTED TO INTERNET
         if(isConnected) {
             loadingLayout.setVisibility(View.VISIBLE);
-            ordersList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+            ordersList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             ordersList.setHasFixedSize(true);
-            // Token and user name are read once from ApiClient static fields.
-            b_2<List<APIResponds>> ordersCall = apiService.getOrders(token, user);
-            ordersCall.u(new DisplayOrdersCallback(this));
+            // Token and ticket uid are read once from ApiClient static fields.
+            Call<List<APIResponds>> ordersCall = apiService.getOrders(token, user);
+            ordersCall.enqueue(new DisplayOrdersCallback(this));
         }
     }
 
@@ -123,7 +123,7 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
     }
 
     @Override
@@ -163,6 +163,8 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
     //CLASS TO MANAGE ORDERS LIST
     public class OrderAdapter extends RecyclerView.Adapter {
 
+        public final DisplayOrdersActivity activity = DisplayOrdersActivity.this;
+
         //DEFINE ORDERS AS LIST
         public List<APIResponds> orders;
 
@@ -199,12 +201,12 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
     public void loadAndCall() {
         loadingLayout.setVisibility(View.VISIBLE);
         // userId is sent as it stands and is null unless assigned elsewhere.
-        b_2<APIResponds> callCaller = apiService.getOrderDetails(ApiClient.TOKEN, userId, "order");
-        callCaller.u(new d<APIResponds>() {
+        Call<APIResponds> callCaller = apiService.startCall(ApiClient.userToken, userId, "order");
+        callCaller.enqueue(new Callback<APIResponds>() {
             @Override
-            public void b(b_2<APIResponds> call, u<APIResponds> response) {
+            public void onResponse(Call<APIResponds> call, Response<APIResponds> response) {
                 loadingLayout.setVisibility(View.GONE);
-                APIResponds responds = response.b;
+                APIResponds responds = response.body();
                 // The number dialled is the error_msg field of a response that is not flagged as
                 // an error.
                 if(responds != null && !responds.isError()) {
@@ -231,7 +233,7 @@ public class DisplayOrdersActivity extends h_2 implements ConnectivityReceiver.C
             }
 
             @Override
-            public void a(b_2<APIResponds> call, Throwable t) {
+            public void onFailure(Call<APIResponds> call, Throwable t) {
                 loadingLayout.setVisibility(View.GONE);
                 Toast.makeText(DisplayOrdersActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
             }

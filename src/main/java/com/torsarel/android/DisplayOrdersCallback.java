@@ -32,7 +32,7 @@ public class DisplayOrdersCallback implements Callback<List<APIResponds>> {
 
             if (body != null) {
 
-                activity.ordersList.setAdapter(activity.new OrdersAdapter(activity, body));
+                activity.ordersList.setAdapter(activity.new OrderAdapter(activity, body));
 
                 activity.emptyText.setVisibility(View.GONE);
 

@@ -1,5 +1,6 @@
 package com.torsarel.android;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -15,26 +17,37 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
+import app.ticket.DatePickedListener;
+import app.ticket.ListItemClickListener2;
+import app.ticket.ViewInflater;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import e.h_2;
+import base.ContextHolder;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Screen for editing a ticket: step-wise location picking, price and count fields, and an image
  * from the gallery or the camera.
  */
-public class EditTicketActivity extends h_2 implements ConnectivityReceiver.ConnectivityListener {
+public class EditTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
     //INITIAL STATE FOR CASES
     final public static int INITIAL_STATE = 0;
@@ -43,9 +56,9 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
     public String selectedFrom = null, selectedTo = null, selectedDate = null, selectedHour = null, selectedMinute = null, selectedSecond = null, firstPrice = "0", secondPrice = "0";
     /**
      * step tracks the location dialog. 0 means closed, showLocationDialog sets 1, and
-     * onBackPressed walks it back down.
+     * onBackPressed walks it back down. locationSide 0 picks the departure place, 1 the arrival.
      */
-    public int firstCount = 0, secondCount = 0, stationCount = 0, step = 0;
+    public int firstCount = 0, secondCount = 0, locationSide = 0, step = 0;
     public Uri imageUri = null;
     public Bitmap selectedBitmap;
     public Handler handler = new Handler();
@@ -71,7 +84,7 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
             locationDialog.setVisibility(View.GONE);
         }
         else if(step == 0) {
-            g.b();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -110,10 +123,58 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
         // The loading layout is shown before any request is made.
         loadingLayout.setVisibility(View.VISIBLE);
 
-        String token = ApiClient.TOKEN;
-        String user = ApiClient.USER_NAME;
-        String baseUrl = ApiClient.BASE_URL;
-        throw null;
+        String token = ApiClient.userToken;
+        String user = ApiClient.ticketUid;
+        String baseUrl = ApiClient.baseUrl;
+
+        fromLocation.setOnClickListener(v -> {
+            locationSide = 0;
+            showLocationDialog();
+        });
+        toLocation.setOnClickListener(v -> {
+            locationSide = 1;
+            showLocationDialog();
+        });
+        locationDialog.setOnClickListener(v -> {
+            step = 0;
+            locationDialog.setVisibility(View.GONE);
+        });
+        // The date picker opens on today; its listener asks for the hour next.
+        final Calendar today = Calendar.getInstance();
+        dateSelect.setOnClickListener(v -> DatePickerDialog.newInstance(new DatePickedListener(this), today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show(getSupportFragmentManager(), "Datepickerdialog"));
+        ticketImage.setOnClickListener(v -> imageChooserLayout.setVisibility(View.VISIBLE));
+        imageChooserLayout.setOnClickListener(v -> imageChooserLayout.setVisibility(View.GONE));
+        imageGalleryLayout.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                pickImage();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 20001);
+            }
+        });
+        imageCameraLayout.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 40001);
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 30001);
+            }
+        });
+        // Each count stays within 0..5.
+        firstCountIncrement.setOnClickListener(v -> {
+            if (firstCount != 5) firstCountText.setText(Integer.toString(++firstCount));
+        });
+        firstCountDecrement.setOnClickListener(v -> {
+            if (firstCount != 0) firstCountText.setText(Integer.toString(--firstCount));
+        });
+        secondCountIncrement.setOnClickListener(v -> {
+            if (secondCount != 5) secondCountText.setText(Integer.toString(++secondCount));
+        });
+        secondCountDecrement.setOnClickListener(v -> {
+            if (secondCount != 0) secondCountText.setText(Integer.toString(--secondCount));
+        });
+
+        // The form is ready.
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -149,7 +210,7 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
     };
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {}
+    public void onConnectivityChanged(boolean isConnected) {}
 
     /**
      * Holds the location items and the owning activity. Concrete subclasses supply the adapter
@@ -161,6 +222,33 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
         public EditTicketActivity activity;
     }
 
+    /**
+     * The governorate rows of the location dialog; a tap picks that place.
+     */
+    public class GovernorateAdapter extends LocationAdapter {
+
+        public GovernorateAdapter(List<APIResponds> items) {
+            this.items = items;
+            this.activity = EditTicketActivity.this;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false)) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView.findViewById(R.id.data_call)).setText(items.get(position).getCity_name());
+            holder.itemView.setOnClickListener(new ListItemClickListener2(this, position, 0));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -169,15 +257,15 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
             imageUri = data.getData();
 
             Uri imageUri = data.getData();
-            String userName = ApiClient.USER_NAME;
+            String userName = ApiClient.ticketUid;
 
             try {
                 // Decoding may throw IOException. In that case the chooser is still hidden and the
                 // previous image stays on screen.
                 selectedBitmap  = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
-                // ApiClient.SELECTED_BITMAP is a static field, so the bitmap outlives this
+                // ApiClient.sharedBitmap is a static field, so the bitmap outlives this
                 // activity.
-                ApiClient.SELECTED_BITMAP = selectedBitmap;
+                ApiClient.sharedBitmap = selectedBitmap;
 
                 ticketImage.setImageBitmap(selectedBitmap);
                 imageChooserLayout.setVisibility(View.GONE);
@@ -191,7 +279,7 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
             // With no EXTRA_OUTPUT, ACTION_IMAGE_CAPTURE returns only a thumbnail Bitmap in the
             // "data" extra. imageUri is left unchanged.
             selectedBitmap = (Bitmap) data.getExtras().get("data");
-            Bitmap capturedBitmap = ApiClient.SELECTED_BITMAP = (Bitmap) data.getExtras().get("data");
+            Bitmap capturedBitmap = ApiClient.sharedBitmap = (Bitmap) data.getExtras().get("data");
             ticketImage.setImageBitmap(capturedBitmap);
             imageChooserLayout.setVisibility(View.GONE);
         }
@@ -211,14 +299,24 @@ public class EditTicketActivity extends h_2 implements ConnectivityReceiver.Conn
         step = 1;
 
         // A fresh layout manager replaces any previous one each time the dialog opens.
-        governoratesList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        governoratesList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         governoratesList.setHasFixedSize(true);
         governoratesScroll.setVisibility(View.VISIBLE);
 
-        townsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        townsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         townsList.setHasFixedSize(true);
 
-        String baseUrl = ApiClient.BASE_URL;
-        throw null;
+        String baseUrl = ApiClient.baseUrl;
+        ApiClient.getService().getLocations(1, "gov", "null", ApiClient.language).enqueue(new Callback<List<APIResponds>>() {
+            @Override
+            public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
+                governoratesList.setAdapter(new GovernorateAdapter(response.body()));
+            }
+
+            @Override
+            public void onFailure(Call<List<APIResponds>> call, Throwable t) {
+                Toast.makeText(EditTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

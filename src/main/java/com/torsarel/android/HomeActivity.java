@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-public class  HomeActivity extends e.h_2 implements ConnectivityReceiver.ConnectivityListener {
+public class  HomeActivity extends base.ContextHolder implements ConnectivityReceiver.ConnectivityListener {
     public ApiService ticketRepository;
     public int ticketCount=0;
     public static final int defaultIndex = 0;
@@ -50,7 +50,7 @@ public class  HomeActivity extends e.h_2 implements ConnectivityReceiver.Connect
         @Override
         public void run() {
             // Check for internet connectivity
-            boolean isConnected = ConnectivityReceiver.isOnline();
+            boolean isConnected = ConnectivityReceiver.isConnected();
             noInternetLayout.setVisibility(isConnected ? View.GONE : View.VISIBLE);
             // Reposts itself, so the connectivity overlay is re-evaluated every 100 ms for as long
             // as the handler keeps looping.
@@ -89,7 +89,7 @@ public class  HomeActivity extends e.h_2 implements ConnectivityReceiver.Connect
         user.put("USER_TOKEN", session.preferences.getString("USER_TOKEN", null));
         ApiClient.userToken = user.get("USER_TOKEN");
 
-        ticketRepository.login(ApiClient.userToken).u(new LogoutCallback( this));
+        ticketRepository.checkSession(ApiClient.userToken).enqueue(new LogoutCallback( this));
         this.loadTickets();
     }
 
@@ -178,14 +178,14 @@ public class  HomeActivity extends e.h_2 implements ConnectivityReceiver.Connect
 
     public final void loadTickets() {
         loadingLayout.setVisibility(View.VISIBLE);
-        ticketRepository.fetchTickets(ApiClient.userToken, ApiClient.appKey).u(new q2.d<List<APIResponds>>() {
+        ticketRepository.fetchTickets(ApiClient.userToken, ApiClient.language).enqueue(new retrofit2.Callback<List<APIResponds>>() {
                     @Override
-                    public void b(q2.b_2<List<APIResponds>> call, q2.u<List<APIResponds>> response) {
+                    public void onResponse(retrofit2.Call<List<APIResponds>> call, retrofit2.Response<List<APIResponds>> response) {
                         // Loading is hidden before the response is inspected, so it never stays
                         // visible, whatever the outcome.
                         loadingLayout.setVisibility(View.GONE);
-                        if (response.a()) {
-                            List<APIResponds> tickets = response.b;
+                        if (response.isSuccessful()) {
+                            List<APIResponds> tickets = response.body();
                             // A null body leaves any previous adapter in place, but an empty list
                             // installs a new adapter, whose count then shows the empty-state text.
                             if(tickets != null) {
@@ -195,7 +195,7 @@ public class  HomeActivity extends e.h_2 implements ConnectivityReceiver.Connect
                     }
 
                     @Override
-                    public void a(q2.b_2<List<APIResponds>> call,
+                    public void onFailure(retrofit2.Call<List<APIResponds>> call,
                                           Throwable t) {
                         // Handle failure
                         loadingLayout.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.torsarel.android;
 
 import app.ticket.CityConfirmClickListener;
 import app.ticket.CityPickClickListener;
-import ui.ItemClickListener;
+import app.ticket.ListItemClickListener2;
 import app.ticket.LoadTicketsButtonListener;
 import app.ticket.LoadTicketsClickListener;
 import app.ticket.ViewInflater;
@@ -33,8 +33,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
-
-import dialogs.ActivityDialogFragment;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import base.ContextHolder;
 
@@ -42,9 +41,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Objects;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class LoadTicketsActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
@@ -84,7 +83,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
      */
     public String fromDate="na",toDate="na",ticketDirection="na";
     public String fromGovCode="na",fromCityCode="na",toGovCode="na",toCityCode="na";
-    public String ticketClass="na",ticketTime="na",ticketSort="na";
+    public String priceFrom="na",priceTo="na",switchState="na";
     /**
      * dialogStage 0 means the location dialog is closed, 1 the governorate list, 2 the city list.
      * locationStage 0 picks the departure place, any other value the arrival.
@@ -103,7 +102,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
     public Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            if (ConnectivityReceiver.isOnline()){
+            if (ConnectivityReceiver.isConnected()){
                 noInternetLayout.setVisibility(View.GONE);
             }else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -138,7 +137,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
                 locationDialogLayout.setVisibility(View.GONE);
                 break;
             case 0:
-                backPressedDispatcher.onBackPressed();
+                getOnBackPressedDispatcher().onBackPressed();
                 break;
         }
     }
@@ -151,7 +150,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         // runnable touches has already been looked up below.
         handler.postDelayed(refreshRunnable,0);
         language = ApiClient.language;
-        apiService = ApiClient.getApiService();
+        apiService = ApiClient.getService();
         locationFromFilterTv = findViewById(R.id.location_from_filter_tv);
         locationToFilterTv = findViewById(R.id.location_to_filter_tv);
         /****************TextViews******************************************************************/
@@ -201,8 +200,8 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         switchLabelTv = findViewById(R.id.FOSITV);
 
         /**************Mode********************************************************************************************/
-        if (ApiClient.category!=null){
-            mode = ApiClient.category;
+        if (ApiClient.mode!=null){
+            mode = ApiClient.mode;
             // Only the exact string "train" counts as train; any other category is shown as bus.
             if (mode.equals("train"))
                 modeTv.setText(R.string.home_train);
@@ -270,11 +269,11 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         townRecycler.setHasFixedSize(true);
         loadingLayout.setVisibility(View.VISIBLE);
         // Governorates are requested with fixed arguments; only the language varies.
-        Call<List<APIResponds>> govRP = apiService.getGovernorates(1,"gov","null", language);
+        Call<List<APIResponds>> govRP = apiService.getLocations(1,"gov","null", language);
         govRP.enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response){
-                govRecycler.setAdapter(new GovernorateAdapter(LoadTicketsActivity.this,response.body));
+                govRecycler.setAdapter(new GovernorateAdapter(LoadTicketsActivity.this,response.body()));
                 loadingLayout.setVisibility(View.GONE);
             }
             @Override
@@ -287,6 +286,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
     }
 
     public class GovernorateAdapter extends RecyclerView.Adapter<GovernorateAdapter.GovernorateViewHolder>{
+        public final LoadTicketsActivity activity = LoadTicketsActivity.this;
         public Context context;
         public List<APIResponds> governorates;
 
@@ -339,6 +339,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
     }
 
     public class CityAdapter extends RecyclerView.Adapter<CityAdapter.CityViewHolder>{
+        public final LoadTicketsActivity activity = LoadTicketsActivity.this;
         public List<APIResponds> cities;
 
         public CityAdapter(Context context, List<APIResponds> lits) {
@@ -381,9 +382,9 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         pickedDay = c.get(Calendar.DAY_OF_MONTH);
         pickedMonth = c.get(Calendar.MONTH);
         int pickedYear = c.get(Calendar.YEAR);
-        ActivityDialogFragment.newInstance(new ActivityDialogFragment.DateSetListener() {
+        DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(ActivityDialogFragment activityDialogFragment, int year, int month, int day) {
+            public void onDateSet(DatePickerDialog datePickerDialog, int year, int month, int day) {
                 // Calendar months are 0-based, so month 2 with day 5 becomes "5-3-" followed by
                 // the year, with no zero padding.
                 String date = day+"-"+(month+1)+"-"+year;
@@ -406,16 +407,16 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         loadingLayout.setVisibility(View.VISIBLE);
         noItemsTv.setText(R.string.loading);
         Call<List<APIResponds>> ticketsRP = apiService.getTickets(
-                ApiClient.userId,fromGovCode,fromCityCode,toGovCode,toCityCode,fromDate,toDate,Integer.toString(adultCount),
-                Integer.toString(childCount),ticketClass,ticketTime,ticketDirection,mode,ticketSort, language);
+                ApiClient.userToken,fromGovCode,fromCityCode,toGovCode,toCityCode,fromDate,toDate,Integer.toString(adultCount),
+                Integer.toString(childCount),priceFrom,priceTo,ticketDirection,mode,switchState, language);
         ticketsRP.enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response){
                 // An error status or a null body both end in the no-tickets message.
                 if (response.isSuccessful()){
-                    List<APIResponds> tickets = response.body;
+                    List<APIResponds> tickets = response.body();
                     if (tickets!=null){
-                        String token = ApiClient.token;
+                        String token = ApiClient.userToken;
                         ticketsRecycler.setAdapter(new TicketsAdapter(LoadTicketsActivity.this,tickets));
                         // An empty list still ends with the message shown, because the refresh
                         // loop shows it whenever getItemCount has set ticketCount to 0.
@@ -478,8 +479,8 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
             holder.dateTv.setText(tickets.get(position).getTicket_date());
             holder.hourTv.setText(tickets.get(position).getTicket_hour());
             holder.priceTv.setText(tickets.get(position).getPrice());
-            // Code 3 tells ItemClickListener which action the preview button takes for this row.
-            holder.previewButton.setOnClickListener(new ItemClickListener(this,position,3));
+            // Code 3 tells ListItemClickListener2 which action the preview button takes for this row.
+            holder.previewButton.setOnClickListener(new ListItemClickListener2(this,position,3));
         }
 
         @Override

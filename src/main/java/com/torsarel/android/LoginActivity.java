@@ -35,7 +35,7 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
     /*APIs*/
     public ApiService apiService;
     /*Variables*/
-    public boolean offline = false;
+    public boolean networkAvailable = false;
     /**
      * The runnable reads views that exist only after onCreate; it is first posted there, after the
      * lookups.
@@ -87,12 +87,11 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
                 }
 
                 //Check for Internet connection
-                if (ConnectivityReceiver.isOnline()){
-                    // offline holds true while connected and false while not.
-                    offline = true;
+                if (ConnectivityReceiver.isConnected()){
+                    networkAvailable = true;
                     noInternetLayout.setVisibility(View.GONE);
                 }else {
-                    offline = false;
+                    networkAvailable = false;
                     noInternetLayout.setVisibility(View.VISIBLE);
                 }
                 // Reposts itself so input and connectivity are rechecked every 100 ms.
@@ -109,7 +108,7 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
         nextButton = findViewById(R.id.next_btn);
         noInternetLayout = findViewById(R.id.noInternet);
         loadingLayout = findViewById(R.id.LAL);
-        apiService = ApiClient.getApiService();
+        apiService = ApiClient.getService();
         handler.postDelayed(checkRunnable,0);
     }
 

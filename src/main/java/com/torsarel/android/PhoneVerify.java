@@ -69,7 +69,7 @@ public class PhoneVerify extends ContextHolder implements ConnectivityReceiver.C
             }
 
             // Connectivity is read from ConnectivityReceiver on every tick. The
-            // onConnectionChanged callback below is empty, so this poll is what drives the banner.
+            // onConnectivityChanged callback below is empty, so this poll is what drives the banner.
             if (ConnectivityReceiver.isConnected()){
                 networkAvailable = true;
                 noInternetLayout.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PhoneVerify extends ContextHolder implements ConnectivityReceiver.C
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 }

@@ -36,9 +36,8 @@ import api.ApiService;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-
-import picker.ActivityDialogFragment;
 
 import base.ContextHolder;
 
@@ -93,25 +92,26 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
     public ApiService apiService;
 
     /**
-     * Location and date fields stay null until picked. Price, count and method fields start as the
-     * string "0".
+     * Location and date fields stay null until picked. Service, price, switch and sell-individual
+     * fields start as the string "0".
      */
     public String
             selectedFromGovernorate = null, selectedToGovernorate = null, selectedFromCity = null, selectedToCity = null,
-            selectedDate = null, selectedTownValue = null, fixedPriceValue = "0", hourlyPriceValue = "0",
-            fixedCountValue = "0", hourlyCountValue = "0", fixedMethodValue = "0", hourlyMethodValue = "0", fixedCapacityValue = "0";
+            selectedDate = null, firstExtraOption = null, fixedServiceType = "0", hourlyServiceType = "0",
+            fixedPrice = "0", hourlyPrice = "0", fixedSwitchValue = "0", hourlySwitchValue = "0", sellIndividual = "0";
 
     /* SAFE DECLARES */
     //------------------------------------------------------------------------------------------
 
     public String
-        selectedTime = null, selectedHour = null;
+        secondExtraOption = null, selectedHour = null;
 
 
     /**
      * currentMonth holds Calendar's 0-based month. The three current values seed the date picker.
+     * selectedTownId 0 picks the departure place, any other value the arrival.
      */
-    public int currentDay, currentMonth, currentYear, selectedGovernorateId = 0, selectedCityId = 0, selectedTownId = 0;
+    public int currentDay, currentMonth, currentYear, fixedCount = 0, hourlyCount = 0, selectedTownId = 0;
 
     /**
      * Depth of the location picker. 0 means the form is showing, 1 means the governorate list is
@@ -229,7 +229,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         setContentView(R.layout.activity_sell_ticket);
 
         // Session token is read once, when the activity is created.
-        userToken = ApiClient.sessionToken;
+        userToken = ApiClient.userToken;
 
         apiService = ApiClient.getService();
 
@@ -351,7 +351,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         cityList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         cityList.setHasFixedSize(true);
 
-        Call<List<APIResponds>> call = apiService.getLocations(1, "gov", "null", ApiClient.languageCode);
+        Call<List<APIResponds>> call = apiService.getLocations(1, "gov", "null", ApiClient.language);
 
         call.enqueue(new Callback<List<APIResponds>>() {
             @Override
@@ -369,9 +369,9 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
     }
 
     public final void showDatePicker() {
-        ActivityDialogFragment.newInstance(new ActivityDialogFragment.DateSetListener() {
+        DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(ActivityDialogFragment datedialog, int year, int month, int day) {
+            public void onDateSet(DatePickerDialog datedialog, int year, int month, int day) {
 
                 // The picker's month is 0-based, hence the +1. No zero padding is added, so day 5
                 // with month index 2 gives "5-3-" followed by the year. Right after storing it, a
@@ -396,8 +396,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         loadingLayout.setVisibility(View.VISIBLE);
 
         // CALLING API!--------------------------------------------------------------------------------------------------------
-        Call<List<APIResponds>> call = apiService.getServices(ApiClient.userPhone, userToken, ApiClient.languageCode);
-        call.enqueue(new Callback<List<APIResponds>>() {
+        Call<List<APIResponds>> call = apiService.getServices(ApiClient.userPhone, userToken, ApiClient.language);
+        call.enqueue(new SellPanel() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
                 // Shown before the result is checked, so the service panel appears on error
@@ -407,8 +407,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
                     ServiceAdapter adapter = new ServiceAdapter(SellTicketActivity.this, response.body());
                     serviceList.setAdapter(adapter);
 
-                    // Inside the callback, this is the anonymous Callback, not the activity, so
-                    // that is what GenericClickListener receives.
+                    // Inside the callback, this is the SellPanel, not the activity, so that is
+                    // what GenericClickListener receives.
                     sellingLayout.setOnClickListener(new GenericClickListener(this, 3));
 
                     // The overlay is hidden on success here and on network failure below.
@@ -427,14 +427,23 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
     }
 
     @Override
-    public void onConnectionChanged(boolean isConnected) {
+    public void onConnectivityChanged(boolean isConnected) {
 
     }
 
     /// INNER CLASSES ///
     //------------------------------------------------------------------------------------------
 
+    /**
+     * The services request's callback; the service panel reaches the screen through it.
+     */
+    public abstract class SellPanel implements Callback<List<APIResponds>> {
+        public final SellTicketActivity activity = SellTicketActivity.this;
+    }
+
     public class TownAdapter extends RecyclerView.Adapter{
+
+        public final SellTicketActivity activity = SellTicketActivity.this;
 
         /**
          * Holds the governorate entries from the response. The row count is the size of this list.
@@ -497,6 +506,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
     public class ServiceAdapter extends RecyclerView.Adapter{
 
+        public final SellTicketActivity activity = SellTicketActivity.this;
+
         public List<APIResponds> services;
 
         public ServiceAdapter(Context context, List<APIResponds> services) {
@@ -526,6 +537,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
 
     public class CityAdapter extends RecyclerView.Adapter{
+
+        public final SellTicketActivity activity = SellTicketActivity.this;
 
         public List<APIResponds> cities;
 

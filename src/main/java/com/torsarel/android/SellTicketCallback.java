@@ -1,5 +1,6 @@
 package com.torsarel.android;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.torsarel.android.Jarvis.APIResponds;
@@ -24,11 +25,13 @@ public class SellTicketCallback implements Callback<List<APIResponds>> {
     @Override
     public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
         holder.activity.cityList.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        holder.activity.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onFailure(Call<List<APIResponds>> call, Throwable t) {
         // Failure only shows a toast, so cityList keeps its previous adapter.
         Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        holder.activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -32,7 +32,7 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import e.h_2;
+import base.ContextHolder;
 
 import java.util.Objects;
 
@@ -44,7 +44,7 @@ import retrofit2.Response;
  * Shows one ticket fetched from the API. Overlay panels are tracked by the state field, and
  * hidePanel maps each state value back to the panel it closes.
  */
-public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.ConnectivityListener {
+public class TicketDetailsActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
     /**
      * State 0 means no overlay is open. hidePanel then falls to its default branch.
@@ -103,6 +103,7 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
     public Button continueBtn;
     public Button callNowBtn;
     public Button callLaterBtn;
+    public Button okBtn;
     public Button cancelSettingsBtn;
     public Button reportTicketBtn;
     public Button confirmDeleteBtn;
@@ -194,6 +195,7 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
         continueBtn = findViewById(R.id.CBTN);
         callNowBtn = findViewById(R.id.call_now);
         callLaterBtn = findViewById(R.id.call_later);
+        okBtn = findViewById(R.id.ok_btn);
         clientNumTv = findViewById(R.id.client_num);
         loadingLayout = findViewById(R.id.LAL);
         noInternetLayout = findViewById(R.id.noInternet);
@@ -221,7 +223,7 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
             // An empty grantResults array is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadingLayout.setVisibility(View.GONE);
-                apiService.startCall(ApiClient.HOST, ApiClient.USER, "tkt").enqueue(new CallPhoneCallback(this));
+                apiService.startCall(ApiClient.userToken, ApiClient.ticketUid, "tkt").enqueue(new CallPhoneCallback(this));
             } else {
                 Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
             }
@@ -289,9 +291,9 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
                 parentScroll.setVisibility(View.VISIBLE);
                 parentScroll.setAnimation(inAnimation);
                 break;
-            // With no panel open, back goes to BackPressHandler.handle() rather than to super.
+            // With no panel open, back goes to the dispatcher, which leaves the screen.
             default:
-                BackPressHandler.handle();
+                getOnBackPressedDispatcher().onBackPressed();
         }
         // Reset after every branch, the default one included, so a second back press with no panel
         // open reaches the default branch again.
@@ -324,12 +326,12 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
     }
 
     /**
-     * Fetches the ticket for ApiClient.HOST, USER and TICKET. The loading layout stays visible
+     * Fetches the ticket ApiClient.ticketUid for the signed-in user. The loading layout stays visible
      * until a response or a failure arrives.
      */
     public final void loadTicketDetails() {
         loadingLayout.setVisibility(View.VISIBLE);
-        apiService.getTicketDetails(ApiClient.HOST, ApiClient.USER, ApiClient.TICKET).enqueue(new Callback<APIResponds>() {
+        apiService.getTicketDetails(ApiClient.userToken, ApiClient.language, ApiClient.ticketUid).enqueue(new TicketDetailsSection() {
             @Override
             public void onFailure(Call<APIResponds> call, Throwable t) {
                 Toast.makeText(TicketDetailsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
@@ -455,5 +457,12 @@ public class TicketDetailsActivity extends h_2 implements ConnectivityReceiver.C
                 }
             }
         });
+    }
+
+    /**
+     * The details request's callback; the panels it wires reach the screen through it.
+     */
+    public abstract class TicketDetailsSection implements Callback<APIResponds> {
+        public final TicketDetailsActivity activity = TicketDetailsActivity.this;
     }
 }

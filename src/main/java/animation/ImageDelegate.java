@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * Supplies images that an animation cannot load itself.
+ */
+public interface ImageDelegate {
+}

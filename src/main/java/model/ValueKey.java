@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A cache key for a value of type T.
+ */
+public class ValueKey<T> {
+}

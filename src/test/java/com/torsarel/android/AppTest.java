@@ -1,0 +1,98 @@
+package com.torsarel.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.torsarel.android.Jarvis.ConnectivityReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import api.ApiService;
+import api.PrefsEditor;
+import server.TicketServer;
+
+/**
+ * Each test runs the app against a fresh ticket server on the address the app's setting names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public abstract class AppTest {
+    public static final String TRIAL_CODE = "123456";
+    protected TicketServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        ApiClient.service = null;
+        ApiClient.userToken = ApiClient.ticketUid = ApiClient.mode = null;
+        ApiClient.sharedBitmap = null;
+        ConnectivityReceiver.connectivityListener = null;
+        server = TicketServer.start(URI.create(ApiClient.baseUrl).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, where the server's answers arrive, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    public static String started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** A verified user, made through the app's own service as another phone would. */
+    public static String signIn(String phone, String name) throws IOException {
+        ApiService api = ApiClient.getService();
+        String token = api.login(phone).execute().body().getError_msg();
+        api.verifyCode(token, TRIAL_CODE, 0, phone).execute();
+        if (name != null) {
+            api.updateName(token, name).execute();
+        }
+        return token;
+    }
+
+    /** Stores the login that the code step keeps, so the app starts signed in. */
+    public static void saveLogin(String token) {
+        PrefsEditor prefs = new PrefsEditor(RuntimeEnvironment.getApplication());
+        prefs.editor.putBoolean("IS_LOGIN", true).putString("USER_TOKEN", token).apply();
+    }
+
+    /** Sells a ticket from Cairo (c11) to Alexandria (c31) as the given user; answers its uid. */
+    public static String sell(String token, String mode, String fullCount, String halfCount, String sis) throws IOException {
+        return ApiClient.getService().sellTicket("aW1n", "20-1-2027", "9:30", fullCount, "50", "s1", "0", halfCount, "25", "s2", "0",
+                null, null, "c11", "c31", "window seats", sis, token, mode).execute().body().getError_msg();
+    }
+}
