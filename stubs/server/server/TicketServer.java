@@ -179,7 +179,8 @@ public final class TicketServer {
     // ---- users and sign-in ----
 
     private Object login(String phone) {
-        if (phone == null || !phone.matches("\\d+")) return err("invalid phone");
+        // A refusal carries no token: the app then stays on the phone step and says so.
+        if (phone == null || !phone.matches("\\d+")) return map("error", true);
         User user = users.computeIfAbsent(phone, User::new);
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
@@ -26,7 +25,8 @@ import api.PrefsEditor;
 import server.TicketServer;
 
 /**
- * Each test runs the app against a fresh ticket server on the address the app's setting names.
+ * Each test runs the app against a fresh ticket server on a free port of this machine, and points
+ * the app's server setting at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -40,7 +40,8 @@ public abstract class AppTest {
         ApiClient.userToken = ApiClient.ticketUid = ApiClient.mode = null;
         ApiClient.sharedBitmap = null;
         ConnectivityReceiver.connectivityListener = null;
-        server = TicketServer.start(URI.create(ApiClient.baseUrl).getPort());
+        server = TicketServer.start(0);
+        ApiClient.baseUrl = "http://127.0.0.1:" + server.port() + "/";
     }
 
     @After
