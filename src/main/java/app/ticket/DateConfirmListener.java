@@ -22,9 +22,9 @@ public class DateConfirmListener implements DialogInterface.OnClickListener {
         int defaultValue = EditTicketActivity.INITIAL_STATE;
         Objects.requireNonNull(activity2);
         DatePickedListener dataPickerListener = new DatePickedListener(activity2);
-        // Zeros are passed as the three initial values. Picking a date leads on to the time picker
-        // through DatePickedListener.
-        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(dataPickerListener, 0, 0, 0);
+        // The picker opens on today, as the first one did. Picking a date leads on to the time
+        // picker through DatePickedListener.
+        DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(dataPickerListener);
         datePickerDialog.show(activity2.getSupportFragmentManager(), "Datepickerdialog");
     }
 }
