@@ -19,9 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.Objects;
 
 /**
- * The id picks the action. 0 reloads governorates with resubmit 0, 1 opens the location dialog, 2
+ * The id picks the action. 0 reloads governorates with selectedTownId 0, 1 opens the location dialog, 2
  * validates and submits, 3 decrements fixed tickets and 4 opens the image source chooser. 5 loads
- * hourly services, 6 opens the camera, and 7 or any other id closes the chooser.
+ * the fixed ticket's services, 6 opens the camera, and 7 or any other id closes the chooser.
  */
 public final class SellActionClickListener implements View.OnClickListener {
 

@@ -6,9 +6,9 @@ import android.view.View;
 import com.torsarel.android.SellTicketActivity;
 
 /**
- * The id picks the action. 0 increments fixed tickets, 1 sets resubmit to 1 and reloads
- * governorates, 2 and 3 step hourly tickets, 4 opens the date picker and 5 loads non-hourly
- * services. Any other id opens the gallery.
+ * The id picks the action. 0 increments fixed tickets, 1 sets selectedTownId to 1 and reloads
+ * governorates, 2 and 3 step hourly tickets, 4 opens the date picker and 5 loads the hourly
+ * ticket's services. Any other id opens the gallery.
  */
 public final class SellCounterClickListener implements View.OnClickListener {
 
