@@ -7,6 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
 import org.junit.After;
@@ -67,6 +72,23 @@ public abstract class AppTest {
 
     public static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps a row of a list, once the list has laid its rows out. */
+    public static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Taps a day in the open date picker, then its OK button. */
+    public static DatePickerDialog pickDate(AppCompatActivity activity, int year, int month, int day) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DatePickerDialog dialog = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        dialog.onDayOfMonthSelected(year, month, day);
+        dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     public static String started(Activity activity) {

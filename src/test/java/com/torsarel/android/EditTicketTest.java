@@ -41,17 +41,6 @@ public class EditTicketTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Taps a day in the open date picker, then its OK button. */
-    private static DatePickerDialog pickDate(EditTicketActivity activity, int year, int month, int day) {
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        assertTrue(picker.getDialog().isShowing());
-        picker.onDayOfMonthSelected(year, month, day);
-        picker.getView().findViewById(OK).performClick();
-        idle();
-        return picker;
-    }
-
     /** Sets the clock face of the open time picker, then taps its OK button. */
     private static AlertDialog pickTime(EditTicketActivity activity, int hour, int minute) {
         View picker = ((TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Timepickerdialog")).getView();

@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,10 +43,7 @@ public class SearchTest extends AppTest {
     /** Taps row i of the location dialog's list once the server's answer is in. */
     static void pick(LoadTicketsActivity activity, int i) {
         waitFor(() -> activity.govRecycler.getAdapter() != null && !shown(activity, R.id.LAL));
-        RecyclerView list = activity.govRecycler;
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        tap(activity.govRecycler, i);
     }
 
     static List<String> results(LoadTicketsActivity activity) {
@@ -59,14 +53,6 @@ public class SearchTest extends AppTest {
             uids.add(t.getTicket_uid());
         }
         return uids;
-    }
-
-    static void pickDate(AppCompatActivity activity, int year, int month, int day) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog dialog = (DatePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
-        dialog.onDayOfMonthSelected(year, month, day);
-        dialog.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -41,12 +41,6 @@ public class SellTest extends AppTest {
         return Robolectric.buildActivity(SellTicketActivity.class, new Intent().putExtra("mode", "train")).setup().get();
     }
 
-    static void tap(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Picks governorate g, then its first city, for the side whose label is tapped. */
     static void route(SellTicketActivity activity, int side, int governorate) {
         (side == 0 ? activity.fromLayout : activity.toLayout).performClick();
@@ -60,7 +54,7 @@ public class SellTest extends AppTest {
 
     static void dateAndTime(SellTicketActivity activity) {
         activity.dateLayout.performClick();
-        SearchTest.pickDate(activity, 2027, 2, 5);
+        pickDate(activity, 2027, 2, 5);
         TimePickerDialog time = (TimePickerDialog) activity.getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
         time.getOnTimeSetListener().onTimeSet(time, 14, 5, 0);
     }
