@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Objects;
 
 /**
- * The id picks the action. 0 reloads governorates with selectedTownId 0, 1 opens the location dialog, 2
+ * The id picks the action. 0 reloads governorates with selectedTownId 0, 1 closes the location dialog, 2
  * validates and submits, 3 decrements fixed tickets and 4 opens the image source chooser. 5 loads
  * the fixed ticket's services, 6 opens the camera, and 7 or any other id closes the chooser.
  */
@@ -46,7 +46,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 this.activity.screenStep = 0;
-                this.activity.locationDialog.setVisibility(0);
+                this.activity.locationDialog.setVisibility(8);
                 return;
             case 2:
                 SellTicketActivity sellTicketActivity2 = this.activity;

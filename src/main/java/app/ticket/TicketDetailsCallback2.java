@@ -46,6 +46,7 @@ public class TicketDetailsCallback2 implements retrofit2.Callback<APIResponds> {
         } else {
             // state 3 goes with the alert screen, which replaces the rbd layouts.
             activity.state = 3;
+            activity.loadingLayout.setVisibility(View.GONE);
             activity.inAnimation = AnimationUtils.loadAnimation(activity, R.anim.ap);
             activity.outAnimation = AnimationUtils.loadAnimation(activity, R.anim.dp);
             activity.rbdChildLayout.setAnimation(activity.outAnimation);

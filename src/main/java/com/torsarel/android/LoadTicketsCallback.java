@@ -37,8 +37,8 @@ public class LoadTicketsCallback implements Callback<List<APIResponds>> {
         // Shows the tapped governorate's city_uid on every response.
         Toast.makeText(holder.context, holder.governorates.get(position).getCity_uid(), Toast.LENGTH_SHORT).show();
 
-        // Replaces govRecycler's adapter with a CityAdapter over the returned list.
-        holder.activity.govRecycler.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        // Puts a CityAdapter over the returned list into townRecycler, the list that citiesScroll shows.
+        holder.activity.townRecycler.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
         holder.activity.loadingLayout.setVisibility(View.GONE);
 
     }

@@ -40,7 +40,7 @@ public class DetailsTest extends AppTest {
 
     static void plus(ElegantNumberButton button, int times) {
         for (int i = 0; i < times; i++) {
-            ((ViewGroup) button).getChildAt(2).performClick();
+            touch(((ViewGroup) button).getChildAt(2));
         }
     }
 
@@ -94,9 +94,9 @@ public class DetailsTest extends AppTest {
         assertEquals("1", activity.clientNumTv.getText().toString());
         assertEquals(0, ApiClient.getService().getTicketDetails(seller, "ar", ApiClient.ticketUid).execute().body().getHalf_count());
 
-        activity.okBtn.performClick();
+        touch(activity.okBtn);
         assertEquals("سيتم الاتصال بك من قبل العميل في حالة قبول طلبك", ShadowToast.getTextOfLatestToast());
-        activity.callLaterBtn.performClick();
+        touch(activity.callLaterBtn);
         assertEquals(HomeActivity.class.getName(), started(activity));
     }
 
@@ -147,7 +147,7 @@ public class DetailsTest extends AppTest {
         activity.confirmBtn.performClick();
         waitFor(() -> shown(activity, R.id.alert));
 
-        activity.callNowBtn.performClick();
+        touch(activity.callNowBtn);
         waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity();

@@ -115,7 +115,9 @@ public class SearchTest extends AppTest {
         pickDate(activity, 2027, 0, 21);
         activity.fromLocationFieldLayout.performClick();
         pick(activity, 0);
-        pick(activity, 0);
+        waitFor(() -> activity.townRecycler.getAdapter() != null && !shown(activity, R.id.LAL));
+        settle();
+        touch(activity.townRecycler.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("القاهرة\nمدينة نصر", activity.locationFromFilterTv.getText().toString());
         assertFalse(shown(activity, R.id.locationDialog));
         activity.fromCityPriceTv.performClick();
@@ -171,6 +173,7 @@ public class SearchTest extends AppTest {
         activity.onBackPressed();
         assertEquals(1, activity.dialogStage);
         assertTrue(shown(activity, R.id.locationDialog));
+        assertFalse(shown(activity, R.id.citiesN));
         activity.onBackPressed();
         assertFalse(shown(activity, R.id.locationDialog));
         activity.onBackPressed();

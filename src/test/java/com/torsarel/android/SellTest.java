@@ -91,6 +91,9 @@ public class SellTest extends AppTest {
         activity.toLayout.performClick();
         activity.onBackPressed();
         assertFalse(shown(activity, R.id.locationDialog));
+        activity.fromLayout.performClick();
+        touch(activity.locationDialog, 10, 10);
+        assertFalse(shown(activity, R.id.locationDialog));
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -28,9 +28,10 @@ public class ElegantNumberButton extends LinearLayout {
         plus.setOnClickListener(view -> step(1, view));
         numberView = new TextView(context);
         numberView.setGravity(Gravity.CENTER);
-        addView(minus);
+        // Equal thirds, so that both buttons and the number fit however narrow the widget is.
+        addView(minus, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         addView(numberView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        addView(plus);
+        addView(plus, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         numberView.setText(getNumber());
     }
 
