@@ -84,7 +84,7 @@ public abstract class AppTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** Runs the main looper past the panels' animations, so the window is laid out as a finger finds it. */
+    /** Runs the main looper for 500 ms, so the window is laid out as a finger finds it. */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
