@@ -24,7 +24,8 @@ public class CallPhoneCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
         final APIResponds response = r.body();
-        if (response.isError()) {
+        // No body, as after an HTTP error status, is an error too.
+        if (response == null || response.isError()) {
             Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
             activity.loadingLayout.setVisibility(View.GONE);
         } else {
@@ -53,5 +54,6 @@ public class CallPhoneCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+        activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -22,7 +22,7 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
 
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
-        Toast.makeText(this.activity, "2131755156" + th.getMessage(), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.server_error) + th.getMessage(), 0).show();
         this.activity.loadingLayout.setVisibility(8);
     }
 
@@ -30,8 +30,8 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         APIResponds apiResponds = response.body();
         // A non-null error_msg leads on to PhoneVerify, with its value passed as "user_token", and
-        // this screen finishes. A null value shows server_error instead.
-        if (apiResponds.getError_msg() != null) {
+        // this screen finishes. A null value, or no body at all, shows server_error instead.
+        if (apiResponds != null && apiResponds.getError_msg() != null) {
             String error_msg = apiResponds.getError_msg();
             Intent intent = new Intent(this.activity, PhoneVerify.class);
             intent.putExtra("user_token", error_msg);

@@ -24,14 +24,17 @@ public class LogoutCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
         final APIResponds response = r.body();
-        if (!response.isError()) {
-            if (response.getError_msg().equals("n")) {
+        if (response == null) {
+            // No body, as after an HTTP error status: the check failed, as on a network failure.
+            Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        } else if (!response.isError()) {
+            if ("n".equals(response.getError_msg())) {
                 HomeActivity.showNameForm(activity);
             }
         } else {
             // "t" clears the stored prefs and restarts at MainActivity. The cast requires
             // session.context to be a HomeActivity.
-            if (response.getError_msg().equals("t")) {
+            if ("t".equals(response.getError_msg())) {
                 // Clear the stored session and go back to the start screen
                 PrefsEditor session = activity.session;
                 session.editor.clear();

@@ -8,8 +8,8 @@ import com.torsarel.android.R;
 import com.torsarel.android.TicketDetailsActivity;
 
 /**
- * Handles the result of reporting a ticket. Both server answers hide the loading layout, but a
- * transport failure only shows the error toast.
+ * Handles the result of reporting a ticket. Both server answers and a transport failure hide the
+ * loading layout.
  */
 public class ReportTicketCallback implements retrofit2.Callback<APIResponds> {
 
@@ -22,7 +22,7 @@ public class ReportTicketCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
         final APIResponds response = r.body();
-        if (response.isError()) {
+        if (response == null || response.isError()) {
             Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
             activity.loadingLayout.setVisibility(View.GONE);
         } else {
@@ -34,5 +34,6 @@ public class ReportTicketCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> c, Throwable t) {
         Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        activity.loadingLayout.setVisibility(View.GONE);
     }
 }

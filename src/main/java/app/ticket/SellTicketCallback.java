@@ -26,7 +26,7 @@ public class SellTicketCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         APIResponds apiResponds = response.body();
-        if (!apiResponds.isError()) {
+        if (apiResponds != null && !apiResponds.isError()) {
             // On success the error message field carries the new ticket's uid, which is shown,
             // passed as "uid" and kept in ApiClient.ticketUid for later ticket calls.
             String result = apiResponds.getError_msg();
@@ -39,8 +39,8 @@ public class SellTicketCallback implements retrofit2.Callback<APIResponds> {
             // finish removes the sell screen, so Back from details does not return to it.
             activity.finish();
         } else {
-            // An error reply and a network failure both show server_error and hide the loading
-            // layer.
+            // An error reply, a reply with no body and a network failure all show server_error and
+            // hide the loading layer.
             Toast.makeText(activity, R.string.server_error, Toast.LENGTH_SHORT).show();
             activity.loadingLayout.setVisibility(View.GONE);
         }

@@ -21,13 +21,13 @@ public class TicketDetailsCallback implements retrofit2.Callback<APIResponds> {
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         APIResponds apiResponds = response.body();
         // On success the panel closes and the details reload.
-        if (!apiResponds.isError()) {
+        if (apiResponds != null && !apiResponds.isError()) {
             int defaultValue = TicketDetailsActivity.INITIAL_STATE;
             activity.hidePanel();
             Toast.makeText(activity, R.string.suc_opp, Toast.LENGTH_SHORT).show();
             activity.loadTicketDetails();
         } else {
-            // An error reply leaves the panel open; a network failure also closes it.
+            // An error reply or no body leaves the panel open; a network failure also closes it.
             Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
         }
     }

@@ -27,20 +27,22 @@ public class TicketDetailsCallback2 implements retrofit2.Callback<APIResponds> {
     @Override
     public void onResponse(retrofit2.Call<APIResponds> c, retrofit2.Response<APIResponds> r) {
         final APIResponds response = r.body();
-        if (response.isError()) {
+        if (response == null || response.isError()) {
             activity.loadingLayout.setVisibility(View.GONE);
+            // With no body, as after an HTTP error status, the status code stands for the error code.
+            String code = response == null ? String.valueOf(r.code()) : response.getError_msg();
             // "sold" finishes this screen and opens home. "app" and any other code only hide the
             // panel and keep the screen.
-            if (response.getError_msg().equals("sold")) {
+            if (code.equals("sold")) {
                 Toast.makeText(activity, "عفوا تم انهاء التعامل مع هذه التذكره", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(activity, HomeActivity.class);
                 activity.startActivity(intent);
                 activity.finish();
-            } else if (response.getError_msg().equals("app")) {
+            } else if (code.equals("app")) {
                 Toast.makeText(activity, "الطلب مقدم بالفعل لهذه التذكره", Toast.LENGTH_LONG).show();
                 activity.hidePanel();
             } else {
-                Toast.makeText(activity, "خطا غير معروف" + response.getError_msg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "خطا غير معروف" + code, Toast.LENGTH_SHORT).show();
                 activity.hidePanel();
             }
         } else {

@@ -19,16 +19,17 @@ public class VerifyCodeCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         this.activity.loadingLayout.setVisibility(8);
+        Toast.makeText(this.activity, R.string.server_error, 0).show();
     }
 
     @Override
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         this.activity.loadingLayout.setVisibility(8);
-        // isError() false shows code_sent, and true shows invalid_code.
-        if (!response.body().isError()) {
+        // isError() false shows code_sent, true shows invalid_code, and no body server_error.
+        if (response.body() != null && !response.body().isError()) {
             Toast.makeText(this.activity, R.string.code_sent, 0).show();
         } else {
-            Toast.makeText(this.activity, R.string.invalid_code, 0).show();
+            Toast.makeText(this.activity, response.body() == null ? R.string.server_error : R.string.invalid_code, 0).show();
         }
     }
 }

@@ -20,14 +20,15 @@ public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         this.activity.loadingLayout.setVisibility(8);
+        Toast.makeText(this.activity, R.string.server_error, 0).show();
     }
 
     @Override
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
         APIResponds apiResponds = response.body();
         // On success the login flag and token are stored, HomeActivity starts and this screen
-        // finishes. On error the user stays here.
-        if (!apiResponds.isError()) {
+        // finishes. On error, or with no body, the user stays here.
+        if (apiResponds != null && !apiResponds.isError()) {
             String user_token = apiResponds.getUser_token();
             PrefsEditor verifier = this.activity.verifier;
             // Both keys are written by the single apply() call below.
@@ -38,7 +39,7 @@ public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
             this.activity.startActivity(intent);
             this.activity.finish();
         } else {
-            Toast.makeText(this.activity, R.string.invalid_code, 0).show();
+            Toast.makeText(this.activity, apiResponds == null ? R.string.server_error : R.string.invalid_code, 0).show();
         }
         // This runs on both paths, including after finish() on success.
         this.activity.loadingLayout.setVisibility(8);

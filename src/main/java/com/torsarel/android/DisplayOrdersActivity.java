@@ -115,11 +115,17 @@ public class DisplayOrdersActivity extends ContextHolder implements Connectivity
         //LISTEN FOR CONNECTIVITY CHANGES
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        registerReceiver(connectivityReceiver = new ConnectivityReceiver(), intentFilter);
         App.getInstance();
         // The listener is a static field, so the most recently resumed activity receives the
         // connectivity callbacks.
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(connectivityChecker);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
             step = 1;
             showLocationDialog();
         }
-        if(step == 1) {
+        else if(step == 1) {
             step = 0;
             locationDialog.setVisibility(View.GONE);
         }
@@ -210,6 +210,12 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
     };
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(connectivityChecker);
+    }
+
+    @Override
     public void onConnectivityChanged(boolean isConnected) {}
 
     /**
@@ -260,8 +266,8 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
             String userName = ApiClient.ticketUid;
 
             try {
-                // Decoding may throw IOException. In that case the chooser is still hidden and the
-                // previous image stays on screen.
+                // Decoding may throw IOException. In that case the chooser is still hidden, the
+                // previous image stays on screen and an error is toasted.
                 selectedBitmap  = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 // ApiClient.sharedBitmap is a static field, so the bitmap outlives this
                 // activity.
@@ -271,6 +277,7 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
                 imageChooserLayout.setVisibility(View.GONE);
             } catch (IOException e) {
                 imageChooserLayout.setVisibility(View.GONE);
+                Toast.makeText(EditTicketActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -310,7 +317,11 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
         ApiClient.getService().getLocations(1, "gov", "null", ApiClient.language).enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
-                governoratesList.setAdapter(new GovernorateAdapter(response.body()));
+                if (response.body() != null) {
+                    governoratesList.setAdapter(new GovernorateAdapter(response.body()));
+                } else {
+                    Toast.makeText(EditTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -158,13 +158,19 @@ public class  HomeActivity extends base.ContextHolder implements ConnectivityRec
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-       ConnectivityReceiver receiver = new ConnectivityReceiver();
-        registerReceiver(receiver, intentFilter);
+        connectivityReceiver = new ConnectivityReceiver();
+        registerReceiver(connectivityReceiver, intentFilter);
         // Throws NullPointerException here if there is no App instance, before this activity
         // becomes the listener.
         Objects.requireNonNull(App.getInstance());
         // From now on, connectivity changes are reported to this activity's onConnectivityChanged.
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(connectivityChecker);
     }
 
     @Override

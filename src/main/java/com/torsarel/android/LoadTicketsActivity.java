@@ -238,13 +238,19 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        registerReceiver(new ConnectivityReceiver(),intentFilter);
+        registerReceiver(connectivityReceiver = new ConnectivityReceiver(), intentFilter);
 
         // Register connection status listener
         Objects.requireNonNull(App.getInstance());
         // The listener field is static and holds one activity, so callbacks reach whichever screen
         // resumed last. requireNonNull above throws if the App instance is not yet set.
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshRunnable);
     }
 
     @Override
@@ -273,7 +279,11 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         govRP.enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response){
-                govRecycler.setAdapter(new GovernorateAdapter(LoadTicketsActivity.this,response.body()));
+                if (response.body() != null) {
+                    govRecycler.setAdapter(new GovernorateAdapter(LoadTicketsActivity.this,response.body()));
+                } else {
+                    Toast.makeText(LoadTicketsActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                }
                 loadingLayout.setVisibility(View.GONE);
             }
             @Override

@@ -38,7 +38,12 @@ public class LoadTicketsCallback implements Callback<List<APIResponds>> {
         Toast.makeText(holder.context, holder.governorates.get(position).getCity_uid(), Toast.LENGTH_SHORT).show();
 
         // Puts a CityAdapter over the returned list into townRecycler, the list that citiesScroll shows.
-        holder.activity.townRecycler.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        // No body, as after an HTTP error status, toasts server_error instead.
+        if (response.body() != null) {
+            holder.activity.townRecycler.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        } else {
+            Toast.makeText(holder.context, R.string.server_error, Toast.LENGTH_SHORT).show();
+        }
         holder.activity.loadingLayout.setVisibility(View.GONE);
 
     }

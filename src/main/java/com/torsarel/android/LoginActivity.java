@@ -118,11 +118,17 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 
-        registerReceiver(new ConnectivityReceiver(),intentFilter);
+        registerReceiver(connectivityReceiver = new ConnectivityReceiver(), intentFilter);
 
         // Register connection status listener
         Objects.requireNonNull(App.getInstance());
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkRunnable);
     }
 
     @Override

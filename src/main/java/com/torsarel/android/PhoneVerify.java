@@ -78,8 +78,7 @@ public class PhoneVerify extends ContextHolder implements ConnectivityReceiver.C
                 noInternetLayout.setVisibility(View.VISIBLE);
             }
 
-            // Reposts itself, so the checks repeat every 100 ms for as long as the callback stays
-            // queued. Nothing in this class removes it.
+            // Reposts itself, so the checks repeat every 100 ms until onDestroy removes it.
             handler.postDelayed(this, 100);
         }
     };
@@ -136,13 +135,19 @@ public class PhoneVerify extends ContextHolder implements ConnectivityReceiver.C
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        registerReceiver(connectivityReceiver = new ConnectivityReceiver(), intentFilter);
 
         // register connection status listener
         App.getInstance();
         // The listener is a static field, so the most recently resumed activity replaces any
         // earlier one.
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(updateStateTask);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
             // Display the image!--------------------------------------------------------------------------------------------
             try {
                 // Loads the full image behind the Uri. On IOException the picker is still hidden,
-                // but the previous bitmap and preview stay.
+                // the previous bitmap and preview stay and an error is toasted.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
 
                 ticketBitmap = bitmap;
@@ -204,6 +204,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
             } catch (IOException e) {
                 imagePickerLayout.setVisibility(View.GONE);
+                Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -356,9 +357,14 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         call.enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
-                // The adapter is built from the response body without checking the status.
-                TownAdapter adapter = new TownAdapter(SellTicketActivity.this, response.body());
-                governorateList.setAdapter(adapter);
+                // The adapter is built from the response body; no body, as after an HTTP error
+                // status, only toasts.
+                if (response.body() != null) {
+                    TownAdapter adapter = new TownAdapter(SellTicketActivity.this, response.body());
+                    governorateList.setAdapter(adapter);
+                } else {
+                    Toast.makeText(SellTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -411,9 +417,10 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
                     // what GenericClickListener receives.
                     sellingLayout.setOnClickListener(new GenericClickListener(this, 3));
 
-                    // The overlay is hidden on success here and on network failure below.
+                    // The overlay is hidden on success here, on an error answer and on network failure below.
                     loadingLayout.setVisibility(View.GONE);
                 }else {
+                    loadingLayout.setVisibility(View.GONE);
                     Toast.makeText(SellTicketActivity.this, R.string.server_error, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -24,7 +24,12 @@ public class SellTicketCallback implements Callback<List<APIResponds>> {
 
     @Override
     public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
-        holder.activity.cityList.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        // No body, as after an HTTP error status, toasts as a failure does.
+        if (response.body() != null) {
+            holder.activity.cityList.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+        } else {
+            Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        }
         holder.activity.loadingLayout.setVisibility(View.GONE);
     }
 

@@ -238,10 +238,16 @@ public class TicketDetailsActivity extends ContextHolder implements Connectivity
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // Connectivity broadcasts are received here, and this activity is set as the static
         // listener for them.
-        registerReceiver(new ConnectivityReceiver(), intentFilter);
+        registerReceiver(connectivityReceiver = new ConnectivityReceiver(), intentFilter);
         // Throws NullPointerException if the App instance has not been set.
         Objects.requireNonNull(App.getInstance());
         ConnectivityReceiver.connectivityListener = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(connectionChecker);
     }
 
     @Override
@@ -344,8 +350,8 @@ public class TicketDetailsActivity extends ContextHolder implements Connectivity
                 APIResponds stAR = response.body();
 
                 // When the error flag is set, only the server's error_msg is shown and no views
-                // are filled.
-                if (!stAR.isError()) {
+                // are filled; with no body, as after an HTTP error status, server_error is shown.
+                if (stAR != null && !stAR.isError()) {
 
                     // Settings are shown only when the user owns the ticket and it is available.
                     // Otherwise ticketOwner and available keep their false defaults.
@@ -452,7 +458,7 @@ public class TicketDetailsActivity extends ContextHolder implements Connectivity
 
                     reportTicketBtn.setOnClickListener(new TicketDetailsSectionListener(this, 1));
                 } else {
-                    Toast.makeText(TicketDetailsActivity.this, stAR.getError_msg(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(TicketDetailsActivity.this, stAR == null ? getString(R.string.server_error) : stAR.getError_msg(), Toast.LENGTH_SHORT).show();
                     loadingLayout.setVisibility(View.GONE);
                 }
             }

@@ -30,6 +30,8 @@ import java.util.function.BooleanSupplier;
 import api.ApiClient;
 import api.ApiService;
 import api.PrefsEditor;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 import server.TicketServer;
 
 /**
@@ -133,6 +135,18 @@ public abstract class AppTest {
             api.updateName(token, name).execute();
         }
         return token;
+    }
+
+    /** Points the app at a path that the server does not know, so that it answers each new call with an HTTP error and no body. */
+    public static ApiService failingService() {
+        ApiClient.baseUrl += "gone/";
+        ApiClient.service = null;
+        return ApiClient.getService();
+    }
+
+    /** An answer with an HTTP error status, which carries no body. */
+    public static <T> Response<T> httpError() {
+        return Response.error(500, ResponseBody.create(null, ""));
     }
 
     /** Stores the login that the code step keeps, so the app starts signed in. */

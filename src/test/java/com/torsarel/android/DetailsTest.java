@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cepheuen.elegantnumberbutton.view.ElegantNumberButton;
+import com.torsarel.android.Jarvis.APIResponds;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,8 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 
 import api.ApiClient;
+import app.ticket.CallPhoneCallback;
+import app.ticket.ReportTicketCallback;
+import app.ticket.TicketDetailsCallback;
+import retrofit2.Callback;
 
 public class DetailsTest extends AppTest {
     static final String SELLER_PHONE = "01055555555";
@@ -213,5 +220,32 @@ public class DetailsTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void answersWithAnHttpErrorAndLostRequestsToastAndDropTheLoading() throws Exception {
+        TicketDetailsActivity activity = open("2", "0", "0", false);
+        activity.apiService = failingService();
+        activity.reportTicketBtn.performClick();
+        waitFor(() -> !shown(activity, R.id.LAL));
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        activity.performBtn.performClick();
+        activity.confirmBtn.performClick();
+        waitFor(() -> !shown(activity, R.id.LAL));
+        assertEquals("خطا غير معروف404", ShadowToast.getTextOfLatestToast());
+        activity.loadTicketDetails();
+        waitFor(() -> !shown(activity, R.id.LAL));
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+
+        new TicketDetailsCallback(activity).onResponse(null, httpError());
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        for (Callback<APIResponds> callback : List.of(new CallPhoneCallback(activity), new ReportTicketCallback(activity))) {
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+            callback.onResponse(null, httpError());
+            assertFalse(shown(activity, R.id.LAL));
+            activity.loadingLayout.setVisibility(View.VISIBLE);
+            callback.onFailure(null, new IOException("no network"));
+            assertFalse(shown(activity, R.id.LAL));
+        }
     }
 }

@@ -101,4 +101,13 @@ public class EditTicketTest extends AppTest {
         assertFalse(check.isShowing());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("Datepickerdialog"));
     }
+
+    @Test
+    public void governoratesAnsweredWithAnHttpErrorToastServerError() {
+        EditTicketActivity activity = open();
+        failingService();
+        activity.findViewById(R.id.fromL).performClick();
+        waitFor(() -> activity.getString(R.string.server_error).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertNull(activity.governoratesList.getAdapter());
+    }
 }

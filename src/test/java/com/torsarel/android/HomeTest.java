@@ -123,4 +123,14 @@ public class HomeTest extends AppTest {
         assertEquals(LoadTicketsActivity.class.getName(), bus.getComponent().getClassName());
         assertEquals("bus", ApiClient.mode);
     }
+
+    @Test
+    public void sessionCheckAnsweredWithAnHttpErrorToastsServerErrorAndStays() throws Exception {
+        String token = signIn("01011111117", "Hana");
+        failingService();
+        HomeActivity activity = home(token);
+        waitFor(() -> activity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isFinishing());
+        assertEquals(token, activity.getSharedPreferences("LOGIN", Context.MODE_PRIVATE).getString("USER_TOKEN", null));
+    }
 }

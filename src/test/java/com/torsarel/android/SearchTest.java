@@ -188,4 +188,25 @@ public class SearchTest extends AppTest {
         assertEquals(SellTicketActivity.class.getName(), sell.getComponent().getClassName());
         assertEquals("train", sell.getStringExtra("mode"));
     }
+
+    @Test
+    public void locationsAnsweredWithAnHttpErrorToastServerError() throws Exception {
+        LoadTicketsActivity activity = search("bus");
+        activity.filterLayout.performClick();
+        activity.fromLocationFieldLayout.performClick();
+        waitFor(() -> activity.govRecycler.getAdapter() != null && !shown(activity, R.id.LAL));
+        activity.apiService = failingService();
+        int toasts = ShadowToast.shownToastCount();
+        tap(activity.govRecycler, 1);
+        waitFor(() -> !shown(activity, R.id.LAL));
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.townRecycler.getAdapter());
+
+        activity.govRecycler.setAdapter(null);
+        activity.fromLocationFieldLayout.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 3);
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.govRecycler.getAdapter());
+        assertFalse(shown(activity, R.id.LAL));
+    }
 }

@@ -3,6 +3,7 @@ package com.torsarel.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
@@ -223,5 +225,30 @@ public class SellTest extends AppTest {
         assertEquals("القاهرة - مدينة نصر", ticket.getLocation_from());
         assertEquals(1, ApiClient.getService().getTickets(ApiClient.userToken, "g1", "g3", "c11", "c31", "na", "na", "0", "0",
                 "na", "na", "na", "train", "na", "ar").execute().body().size());
+    }
+
+    @Test
+    public void answersWithAnHttpErrorToastServerErrorAndFreeTheForm() throws Exception {
+        SellTicketActivity activity = sellScreen();
+        activity.fromLayout.performClick();
+        waitFor(() -> activity.governorateList.getAdapter() != null);
+        activity.apiService = failingService();
+        tap(activity.governorateList, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        activity.governorateList.setAdapter(null);
+        activity.fromLayout.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(activity.cityList.getAdapter());
+        assertNull(activity.governorateList.getAdapter());
+
+        activity.findViewById(R.id.FST).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(shown(activity, R.id.LAL));
+        activity.loadingLayout.setVisibility(View.VISIBLE);
+        new app.ticket.SellTicketCallback(activity).onResponse(null, httpError());
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.server_error)));
+        assertFalse(shown(activity, R.id.LAL));
+        assertFalse(activity.isFinishing());
     }
 }

@@ -132,4 +132,24 @@ public class SignInTest extends AppTest {
         refused.findViewById(R.id.resend_code).performClick();
         waitFor(() -> refused.getString(R.string.invalid_code).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void answersWithAnHttpErrorToastServerErrorAndDropTheLoading() {
+        failingService();
+        LoginActivity login = login("01012345678");
+        login.nextButton.performClick();
+        waitFor(() -> !shown(login, R.id.LAL));
+        assertEquals(login.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+
+        PhoneVerify verify = verify("a-token", "01012345678");
+        type(verify, TRIAL_CODE);
+        for (android.view.View button : new android.view.View[]{verify.nextButtonLayout, verify.findViewById(R.id.resend_code)}) {
+            int toasts = ShadowToast.shownToastCount();
+            button.performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals(verify.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(shown(verify, R.id.LAL));
+        assertFalse(verify.isFinishing());
+    }
 }
