@@ -417,7 +417,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
                     // what GenericClickListener receives.
                     sellingLayout.setOnClickListener(new GenericClickListener(this, 3));
 
-                    // The overlay is hidden on success here, on an error answer and on network failure below.
+                    // The overlay is hidden on success here, on an error answer and on network
+                    // failure below.
                     loadingLayout.setVisibility(View.GONE);
                 }else {
                     loadingLayout.setVisibility(View.GONE);
