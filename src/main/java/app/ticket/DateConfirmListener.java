@@ -19,7 +19,6 @@ public class DateConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         EditTicketActivity activity2 = this.activity;
-        int defaultValue = EditTicketActivity.INITIAL_STATE;
         Objects.requireNonNull(activity2);
         DatePickedListener dataPickerListener = new DatePickedListener(activity2);
         // The picker opens on today, as the first one did. Picking a date leads on to the time

@@ -2,8 +2,6 @@ package app.ticket;
 
 import android.view.View;
 
-import com.torsarel.android.TicketDetailsActivity;
-
 /**
  * Shared, stateless listener whose click has no effect.
  */
@@ -12,6 +10,5 @@ public final class NoOpClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultValue = TicketDetailsActivity.INITIAL_STATE;
     }
 }

@@ -29,7 +29,6 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
     @Override
     public void onTimeSet(TimePickerDialog pickerDialog, int hour, int minute, int second) {
         EditTicketActivity t = (EditTicketActivity) target;
-        int defaultValue = EditTicketActivity.INITIAL_STATE;
         Objects.requireNonNull(t);
         String string;
         // Hours below 12 get the morning label; the hour is never converted, so 14 stays 14 with

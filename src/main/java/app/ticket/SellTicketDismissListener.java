@@ -16,7 +16,6 @@ public class SellTicketDismissListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // The dialog is closed before the date picker opens, so the two never overlap.
         dialog.dismiss();
-        int defaultValue = SellTicketActivity.NO_RESULT;
         activity.showDatePicker();
     }
 }

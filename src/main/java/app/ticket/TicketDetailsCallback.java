@@ -22,7 +22,6 @@ public class TicketDetailsCallback implements retrofit2.Callback<APIResponds> {
         APIResponds apiResponds = response.body();
         // On success the panel closes and the details reload.
         if (apiResponds != null && !apiResponds.isError()) {
-            int defaultValue = TicketDetailsActivity.INITIAL_STATE;
             activity.hidePanel();
             Toast.makeText(activity, R.string.suc_opp, Toast.LENGTH_SHORT).show();
             activity.loadTicketDetails();
@@ -35,7 +34,6 @@ public class TicketDetailsCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable t) {
         Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
-        int defaultValue = TicketDetailsActivity.INITIAL_STATE;
         activity.hidePanel();
     }
 }

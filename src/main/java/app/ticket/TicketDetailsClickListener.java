@@ -27,17 +27,14 @@ public final class TicketDetailsClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                int defaultValue = TicketDetailsActivity.INITIAL_STATE;
                 ticketDetails.hidePanel();
                 break;
             }
             case 2: {
-                int defaultValue = TicketDetailsActivity.INITIAL_STATE;
                 ticketDetails.hidePanel();
                 break;
             }
             default: {
-                int defaultValue = TicketDetailsActivity.INITIAL_STATE;
                 ticketDetails.hidePanel();
             }
         }

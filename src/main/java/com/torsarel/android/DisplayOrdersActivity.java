@@ -48,7 +48,6 @@ public class DisplayOrdersActivity extends ContextHolder implements Connectivity
     public ApiService apiService;
 
     //INITIAL STATE FOR CASES
-    final public static int INITIAL_STATE = 0;
 
     //DECLARE VIEWS
     public RecyclerView ordersList;

@@ -50,7 +50,6 @@ import retrofit2.Response;
 public class EditTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
     //INITIAL STATE FOR CASES
-    final public static int INITIAL_STATE = 0;
 
     //DEFINE VARIABLES
     public String selectedFrom = null, selectedTo = null, selectedDate = null, selectedHour = null, selectedMinute = null, selectedSecond = null, firstPrice = "0", secondPrice = "0";
@@ -123,9 +122,6 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
         // The loading layout is shown before any request is made.
         loadingLayout.setVisibility(View.VISIBLE);
 
-        String token = ApiClient.userToken;
-        String user = ApiClient.ticketUid;
-        String baseUrl = ApiClient.baseUrl;
 
         fromLocation.setOnClickListener(v -> {
             locationSide = 0;
@@ -262,8 +258,6 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
         if (requestCode == 10001 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             imageUri = data.getData();
 
-            Uri imageUri = data.getData();
-            String userName = ApiClient.ticketUid;
 
             try {
                 // Decoding may throw IOException. In that case the chooser is still hidden, the
@@ -313,7 +307,6 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
         townsList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         townsList.setHasFixedSize(true);
 
-        String baseUrl = ApiClient.baseUrl;
         ApiClient.getService().getLocations(1, "gov", "null", ApiClient.language).enqueue(new Callback<List<APIResponds>>() {
             @Override
             public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {

@@ -36,7 +36,6 @@ import java.util.Objects;
 public class  HomeActivity extends base.ContextHolder implements ConnectivityReceiver.ConnectivityListener {
     public ApiService ticketRepository;
     public int ticketCount=0;
-    public static final int defaultIndex = 0;
     public ConstraintLayout busCategoryLayout, trainCategoryLayout,noInternetLayout,fullNameLayout,loadingLayout;
     public RecyclerView ticketsList;
     public PrefsEditor session;

@@ -95,7 +95,6 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
      * 0 sends the picked date to fromDate, any other value to toDate.
      */
     public int pickerTarget = 0;
-    public static final int ACTIVE_STATE = 0;
     public String mode;
 
     //This runnable work every 100ms to check for internet connection
@@ -426,7 +425,6 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
                 if (response.isSuccessful()){
                     List<APIResponds> tickets = response.body();
                     if (tickets!=null){
-                        String token = ApiClient.userToken;
                         ticketsRecycler.setAdapter(new TicketsAdapter(LoadTicketsActivity.this,tickets));
                         // An empty list still ends with the message shown, because the refresh
                         // loop shows it whenever getItemCount has set ticketCount to 0.

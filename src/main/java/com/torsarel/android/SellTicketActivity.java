@@ -55,11 +55,6 @@ import retrofit2.Response;
  */
 public class SellTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
-    /// CONSTANTS ///
-    //------------------------------------------------------------------------------------------
-
-    public static final int NO_RESULT = 0;
-
     /// LAYOUT DECLARES ///
     //------------------------------------------------------------------------------------------
 
@@ -184,8 +179,6 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
             // Get the url of the image from intent!--------------------------------------------------------------------------
             selectedImageUri = intent.getData();
-            intent.getData();
-            String baseUrl = ApiClient.baseUrl;
 
             // Display the image!--------------------------------------------------------------------------------------------
             try {
