@@ -49,8 +49,7 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
         if (minute > 9) {
             selectedMinuteStr = Integer.toString(minute);
         } else {
-            String string2 = "0";
-            selectedMinuteStr = TextJoiner.join(string2, minute);
+            selectedMinuteStr = "0" + minute;
         }
         // selectedHour holds "hour:minute", e.g. 14 and 5 give "14:05"; the label reads "14:05
         // " followed by the period label.
@@ -62,9 +61,9 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
 
         t.hourText.setText(fullTime);
 
-        StringBuilder ticketBuilder = TextBuilder.start("your selected date and time is is ");
+        StringBuilder ticketBuilder = new StringBuilder("your selected date and time is is ");
 
-        String title = text.MessageFormatter.format(ticketBuilder.append(t.selectedDate).append(" "), t.selectedHour, string);
+        String title = ticketBuilder.append(t.selectedDate).append(" ").append(t.selectedHour).append("   ").append(string).toString();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(t);
         builder.setTitle("check time");

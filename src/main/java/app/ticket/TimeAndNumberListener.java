@@ -12,7 +12,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import api.ApiClient;
 import app.snap.GravitySnapHelper;
 import picker.PickerFragment;
-import text.MessageFormatter;
 import widget.ClickableView;
 
 import java.util.Objects;
@@ -43,13 +42,13 @@ public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetLi
             str = "مساءا";
         }
         // Minutes 0–9 are built with a "0" prefix. The hour is never padded.
-        sellTicketActivity.selectedHour = hourOfDay + ":" + (minute <= 9 ? TextJoiner.join("0", minute) : Integer.toString(minute));
+        sellTicketActivity.selectedHour = hourOfDay + ":" + (minute <= 9 ? "0" + minute : Integer.toString(minute));
         sellTicketActivity.hourText.setText(sellTicketActivity.selectedHour + "   " + str);
         // The dialog asks the user to confirm. "ok" dismisses it and "re select" goes to
         // SellTicketDismissListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(sellTicketActivity);
         builder.setTitle("check time");
-        builder.setMessage(MessageFormatter.format(TextBuilder.start("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" "), sellTicketActivity.selectedHour, str));
+        builder.setMessage(new StringBuilder("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" ").append(sellTicketActivity.selectedHour).append("   ").append(str).toString());
         DismissDialogListener dismissListener = new DismissDialogListener(sellTicketActivity);
         builder.setPositiveButton("ok", dismissListener);
         SellTicketDismissListener reselectListener = new SellTicketDismissListener(sellTicketActivity);

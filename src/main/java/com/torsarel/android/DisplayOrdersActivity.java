@@ -21,8 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ticket.ListItemClickListener;
-import app.ticket.PhoneUriBuilder;
-import app.ticket.ViewInflater;
+import android.view.LayoutInflater;
 
 import api.ApiClient;
 import api.ApiService;
@@ -180,7 +179,7 @@ public class DisplayOrdersActivity extends ContextHolder implements Connectivity
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ViewInflater.inflate(parent, R.layout.item_order, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
             return new OrderViewHolder(view);
         }
 
@@ -224,10 +223,10 @@ public class DisplayOrdersActivity extends ContextHolder implements Connectivity
                             requestPermissions(permission, 5005);
                             return;
                         }
-                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(PhoneUriBuilder.create("tel:").append(responds.getError_msg()).toString()));
+                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder("tel:").append(responds.getError_msg()).toString()));
                     }
                     else {
-                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(PhoneUriBuilder.create("tel:").append(responds.getError_msg()).toString()));
+                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder("tel:").append(responds.getError_msg()).toString()));
                     }
                     startActivity(callIntent);
                 }

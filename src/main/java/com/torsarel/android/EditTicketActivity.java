@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClient;
 import app.ticket.DatePickedListener;
 import app.ticket.ListItemClickListener2;
-import app.ticket.ViewInflater;
+import android.view.LayoutInflater;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.APIResponds;
@@ -236,7 +236,7 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false)) {};
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false)) {};
         }
 
         @Override

@@ -4,7 +4,7 @@ import app.ticket.GenericClickListener;
 import app.ticket.HomeButtonClickListener;
 import app.ticket.ListItemClickListener2;
 import app.ticket.LogoutCallback;
-import app.ticket.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -105,7 +105,7 @@ public class  HomeActivity extends base.ContextHolder implements ConnectivityRec
         }
         @Override
         public TicketViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType){
-            View view = ViewInflater.inflate(parent,R.layout.item_ticket, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket, parent, false);
             return new TicketViewHolder(view);
         }
         @Override

@@ -5,7 +5,7 @@ import app.ticket.CityPickClickListener;
 import app.ticket.ListItemClickListener2;
 import app.ticket.LoadTicketsButtonListener;
 import app.ticket.LoadTicketsClickListener;
-import app.ticket.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.Intent;
@@ -306,7 +306,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
 
         @Override
         public GovernorateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new GovernorateViewHolder(ViewInflater.inflate(parent, R.layout.item_city,parent,false));
+            return new GovernorateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
         }
 
         @Override
@@ -357,7 +357,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
 
         @Override
         public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new CityViewHolder(ViewInflater.inflate(parent, R.layout.item_city,parent,false));
+            return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
         }
 
         @Override
@@ -461,7 +461,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
 
         @Override
         public TicketViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TicketViewHolder(ViewInflater.inflate(parent, R.layout.item_ticket,parent,false));
+            return new TicketViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ticket, parent, false));
         }
 
         @Override

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ticket.LoginClickListener;
-import app.ticket.PhoneUriBuilder;
 
 import api.ApiClient;
 import api.ApiService;
@@ -52,7 +52,7 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
                 // Accepts 10 characters starting "10", "11", "12" or "15", or 11 characters
                 // starting "010", "011", "012" or "015". Input under 3 characters leaves both
                 // prefixes empty and stays disabled.
-                if (!PhoneUriBuilder.isEmpty(phoneInput)){
+                if (!TextUtils.isEmpty(phoneInput.getText())){
                     if (phoneInput.getText().length()>=3){
                         bool3 = phoneInput.getText().toString().substring(0,2);
                         bool4 = phoneInput.getText().toString().substring(0,3);

@@ -8,7 +8,7 @@ import app.ticket.SellActionClickListener;
 import app.ticket.SellCounterClickListener;
 import app.ticket.TimeAndNumberListener;
 import app.ticket.ToggleColorListener;
-import app.ticket.ViewInflater;
+import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.Intent;
@@ -457,7 +457,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TownAdapter.TownViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+            return new TownAdapter.TownViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
         }
 
         @Override
@@ -519,7 +519,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Services reuse the city row layout, item_city.
-            return new ServiceViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+            return new ServiceViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
         }
 
         @Override
@@ -549,7 +549,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new CityViewHolder(ViewInflater.inflate(parent, R.layout.item_city, parent, false));
+            return new CityViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_city, parent, false));
         }
 
         @Override
