@@ -18,7 +18,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
  * Shared click listener; mode fixes the type of target. 0 is HomeActivity, 1 MainActivity, 2
- * PhoneVerify, 3 SellPanel, 4 TicketDetailsCallback2, and anything else DatePickerDialog. A
+ * PhoneVerify, 3 SellPanel, 4 RequestTicketsCallback, and anything else DatePickerDialog. A
  * mismatched pair throws ClassCastException on the click.
  */
 public final class GenericClickListener implements View.OnClickListener {
@@ -65,7 +65,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                TicketDetailsCallback2 callback = (TicketDetailsCallback2) this.target;
+                RequestTicketsCallback callback = (RequestTicketsCallback) this.target;
                 Intent intent = new Intent(callback.activity, HomeActivity.class);
                 // Home opens on top of the stack; the details activity is not finished here.
                 callback.activity.startActivity(intent);

@@ -10,7 +10,7 @@ import com.torsarel.android.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 /**
- * type decides what target is cast to: 2 is PhoneVerify, 3 TicketDetailsCallback2, 1
+ * type decides what target is cast to: 2 is PhoneVerify, 3 RequestTicketsCallback, 1
  * LoginActivity, any other DatePickerDialog.
  */
 public final class LoginClickListener implements View.OnClickListener {
@@ -41,7 +41,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 return;
             case 3:
                 string = "\u0633\u064a\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0643 \u0645\u0646 \u0642\u0628\u0644 \u0627\u0644\u0639\u0645\u064a\u0644 \u0641\u064a \u062d\u0627\u0644\u0629 \u0642\u0628\u0648\u0644 \u0637\u0644\u0628\u0643";
-                Toast.makeText(((TicketDetailsCallback2) this.target).activity, string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(((RequestTicketsCallback) this.target).activity, string, Toast.LENGTH_SHORT).show();
                 return;
             case 1: {
                 LoginActivity loginActivity = (LoginActivity) this.target;

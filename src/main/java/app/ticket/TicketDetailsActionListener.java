@@ -32,7 +32,7 @@ public final class TicketDetailsActionListener implements View.OnClickListener {
                 // Deletion needs the user to own the ticket and the ticket to be available;
                 // otherwise a toast is shown and the panel closes.
                 if (ticketDetails.ticketOwner && ticketDetails.available) {
-                    ticketDetails.apiService.deleteTicket(ApiClient.userToken, ApiClient.ticketUid).enqueue(new TicketDetailsCallback(ticketDetails));
+                    ticketDetails.apiService.deleteTicket(ApiClient.userToken, ApiClient.ticketUid).enqueue(new DeleteTicketCallback(ticketDetails));
                 } else {
                     Toast.makeText(ticketDetails, R.string.cannot_delete, Toast.LENGTH_SHORT).show();
                     ticketDetails.hidePanel();
@@ -42,7 +42,7 @@ public final class TicketDetailsActionListener implements View.OnClickListener {
             case 2: {
                 ticketDetails.loadingLayout.setVisibility(View.VISIBLE);
                 // counterY and counterZ are sent as the requested quantities.
-                ticketDetails.apiService.requestTickets(ApiClient.userToken, ApiClient.ticketUid, ticketDetails.counterY, ticketDetails.counterZ).enqueue(new TicketDetailsCallback2(ticketDetails));
+                ticketDetails.apiService.requestTickets(ApiClient.userToken, ApiClient.ticketUid, ticketDetails.counterY, ticketDetails.counterZ).enqueue(new RequestTicketsCallback(ticketDetails));
                 break;
             }
             case 0: {

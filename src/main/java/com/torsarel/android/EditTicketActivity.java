@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
 import app.ticket.DatePickedListener;
-import app.ticket.ListItemClickListener2;
+import app.ticket.LocationAndTicketClickListener;
 import android.view.LayoutInflater;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -242,7 +242,7 @@ public class EditTicketActivity extends ContextHolder implements ConnectivityRec
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView.findViewById(R.id.data_call)).setText(items.get(position).getCity_name());
-            holder.itemView.setOnClickListener(new ListItemClickListener2(this, position, 0));
+            holder.itemView.setOnClickListener(new LocationAndTicketClickListener(this, position, 0));
         }
 
         @Override

@@ -2,8 +2,8 @@ package com.torsarel.android;
 
 import app.ticket.GenericClickListener;
 import app.ticket.HomeButtonClickListener;
-import app.ticket.ListItemClickListener2;
-import app.ticket.LogoutCallback;
+import app.ticket.LocationAndTicketClickListener;
+import app.ticket.CheckSessionCallback;
 import android.view.LayoutInflater;
 
 import android.content.Context;
@@ -88,7 +88,7 @@ public class  HomeActivity extends base.ContextHolder implements ConnectivityRec
         user.put("USER_TOKEN", session.preferences.getString("USER_TOKEN", null));
         ApiClient.userToken = user.get("USER_TOKEN");
 
-        ticketRepository.checkSession(ApiClient.userToken).enqueue(new LogoutCallback( this));
+        ticketRepository.checkSession(ApiClient.userToken).enqueue(new CheckSessionCallback( this));
         this.loadTickets();
     }
 
@@ -123,7 +123,7 @@ public class  HomeActivity extends base.ContextHolder implements ConnectivityRec
             holder.hourText.setText(tickets.get(position).getTicket_hour());
             holder.priceText.setText(tickets.get(position).getPrice());
             // Receives the position captured at bind time.
-            holder.previewButton.setOnClickListener(new ListItemClickListener2(this, position, 2));
+            holder.previewButton.setOnClickListener(new LocationAndTicketClickListener(this, position, 2));
         }
 
         @Override

@@ -1,8 +1,8 @@
 package com.torsarel.android;
 
-import app.ticket.CityConfirmClickListener;
+import app.ticket.GovernorateClickListener;
 import app.ticket.CityPickClickListener;
-import app.ticket.ListItemClickListener2;
+import app.ticket.LocationAndTicketClickListener;
 import app.ticket.LoadTicketsButtonListener;
 import app.ticket.LoadTicketsClickListener;
 import android.view.LayoutInflater;
@@ -328,7 +328,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
             dialogStage=1;
             holder.governorateNameTv.setText(governorates.get(position).getCity_name());
             // The listener gets the position as bound; later list changes do not update it.
-            holder.governorateLayout.setOnClickListener(new CityConfirmClickListener(this,holder,position));
+            holder.governorateLayout.setOnClickListener(new GovernorateClickListener(this,holder,position));
         }
 
         @Override
@@ -487,8 +487,8 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
             holder.dateTv.setText(tickets.get(position).getTicket_date());
             holder.hourTv.setText(tickets.get(position).getTicket_hour());
             holder.priceTv.setText(tickets.get(position).getPrice());
-            // Code 3 tells ListItemClickListener2 which action the preview button takes for this row.
-            holder.previewButton.setOnClickListener(new ListItemClickListener2(this,position,3));
+            // Code 3 tells LocationAndTicketClickListener which action the preview button takes for this row.
+            holder.previewButton.setOnClickListener(new LocationAndTicketClickListener(this,position,3));
         }
 
         @Override

@@ -1,7 +1,7 @@
 package com.torsarel.android;
 
 import app.ticket.ListItemClickListener;
-import app.ticket.ListItemClickListener2;
+import app.ticket.LocationAndTicketClickListener;
 import app.ticket.GenericClickListener;
 import app.ticket.ServiceCheckedListener;
 import app.ticket.SellActionClickListener;
@@ -464,9 +464,9 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
             TownViewHolder viewHolder = (TownViewHolder) holder;
             viewHolder.townNameText.setText(towns.get(position).getCity_name());
-            // Governorate rows use ListItemClickListener2 with code 4, while city rows use code 2
+            // Governorate rows use LocationAndTicketClickListener with code 4, while city rows use code 2
             // and service rows code 3. The adapter and row position travel with the click.
-            viewHolder.townLayout.setOnClickListener(new ListItemClickListener2(this, position, 4));
+            viewHolder.townLayout.setOnClickListener(new LocationAndTicketClickListener(this, position, 4));
         }
 
         @Override

@@ -26,7 +26,7 @@ import java.util.List;
 import api.ApiClient;
 import app.ticket.CallPhoneCallback;
 import app.ticket.ReportTicketCallback;
-import app.ticket.TicketDetailsCallback;
+import app.ticket.DeleteTicketCallback;
 import retrofit2.Callback;
 
 public class DetailsTest extends AppTest {
@@ -237,7 +237,7 @@ public class DetailsTest extends AppTest {
         waitFor(() -> !shown(activity, R.id.LAL));
         assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
 
-        new TicketDetailsCallback(activity).onResponse(null, httpError());
+        new DeleteTicketCallback(activity).onResponse(null, httpError());
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         for (Callback<APIResponds> callback : List.of(new CallPhoneCallback(activity), new ReportTicketCallback(activity))) {
             activity.loadingLayout.setVisibility(View.VISIBLE);

@@ -16,11 +16,11 @@ import api.ApiClient;
  * Handles a request made on the ticket details screen. error_msg carries either an error code or,
  * on success, the client number.
  */
-public class TicketDetailsCallback2 implements retrofit2.Callback<APIResponds> {
+public class RequestTicketsCallback implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
-    public TicketDetailsCallback2(TicketDetailsActivity activity) {
+    public RequestTicketsCallback(TicketDetailsActivity activity) {
         this.activity = activity;
     }
 

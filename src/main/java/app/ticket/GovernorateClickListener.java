@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torsarel.android.LoadTicketsActivity;
-import com.torsarel.android.LoadTicketsCallback;
+import com.torsarel.android.FilterCitiesCallback;
 
 import java.util.Objects;
 
@@ -12,13 +12,13 @@ import java.util.Objects;
  * Handles a tap on a governorate row. With selectionCount 0 it fills the main from/to labels. With
  * selectionCount 1 it fills a filter label and fetches that governorate's cities.
  */
-public final class CityConfirmClickListener implements View.OnClickListener {
+public final class GovernorateClickListener implements View.OnClickListener {
 
     public final LoadTicketsActivity.GovernorateAdapter adapter;
     public final LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder holder;
     public final int position;
 
-    public CityConfirmClickListener(LoadTicketsActivity.GovernorateAdapter governorateAdapter, LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder governorateViewHolder, int i) {
+    public GovernorateClickListener(LoadTicketsActivity.GovernorateAdapter governorateAdapter, LoadTicketsActivity.GovernorateAdapter.GovernorateViewHolder governorateViewHolder, int i) {
         this.adapter = governorateAdapter;
         this.holder = governorateViewHolder;
         this.position = i;
@@ -48,7 +48,7 @@ public final class CityConfirmClickListener implements View.OnClickListener {
         }
         LoadTicketsActivity loadTicketsActivity2 = governorateAdapter.activity;
         // Unlike the branch above, this sets the filter label text rather than appending to it.
-        // The lists stay visible while the "city" request runs. LoadTicketsCallback receives the
+        // The lists stay visible while the "city" request runs. FilterCitiesCallback receives the
         // adapter and position so it can use this row.
         if (loadTicketsActivity2.selectionCount == 1) {
             TextView textView3;
@@ -63,7 +63,7 @@ public final class CityConfirmClickListener implements View.OnClickListener {
             governorateAdapter.activity.locationDialogLayout.setVisibility(0);
             governorateAdapter.activity.citiesScroll.setVisibility(0);
             governorateAdapter.activity.loadingLayout.setVisibility(0);
-            governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).enqueue(new LoadTicketsCallback(governorateAdapter, i));
+            governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).enqueue(new FilterCitiesCallback(governorateAdapter, i));
         }
     }
 }

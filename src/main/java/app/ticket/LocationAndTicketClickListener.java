@@ -12,7 +12,7 @@ import com.torsarel.android.EditTicketActivity;
 import com.torsarel.android.HomeActivity;
 import com.torsarel.android.LoadTicketsActivity;
 import com.torsarel.android.SellTicketActivity;
-import com.torsarel.android.SellTicketCallback;
+import com.torsarel.android.SellCitiesCallback;
 import com.torsarel.android.TicketDetailsActivity;
 
 import java.util.Objects;
@@ -22,12 +22,12 @@ import java.util.Objects;
  * the click does: 0 edits locations, 2 and 3 open ticket details, and any value above 3 picks a
  * town.
  */
-public final class ListItemClickListener2 implements View.OnClickListener {
+public final class LocationAndTicketClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
     public final int position;
 
-    public ListItemClickListener2(RecyclerView.Adapter target, int position, int mode) {
+    public LocationAndTicketClickListener(RecyclerView.Adapter target, int position, int mode) {
         this.mode = mode;
         this.target = target;
         this.position = position;
@@ -108,9 +108,9 @@ public final class ListItemClickListener2 implements View.OnClickListener {
                 activity.loadingLayout.setVisibility(View.VISIBLE);
                 activity.citiesScroll.setVisibility(View.VISIBLE);
                 // Picking a town shows the loading layout and requests locations for that city
-                // uid. SellTicketCallback gets the adapter so it can fill the list.
+                // uid. SellCitiesCallback gets the adapter so it can fill the list.
                 activity.apiService.getLocations(0, "city", adapter.towns.get(this.position).getCity_uid(), ApiClient.language)
-                        .enqueue(new SellTicketCallback(adapter));
+                        .enqueue(new SellCitiesCallback(adapter));
                 return;
             }
         }

@@ -14,29 +14,29 @@ import retrofit2.Response;
 /**
  * Loads the cities for a tapped town into cityList.
  */
-public class SellTicketCallback implements Callback<List<APIResponds>> {
+public class SellCitiesCallback implements Callback<List<APIResponds>> {
 
-    public final SellTicketActivity.TownAdapter holder;
+    public final SellTicketActivity.TownAdapter adapter;
 
-    public SellTicketCallback(SellTicketActivity.TownAdapter holder) {
-        this.holder = holder;
+    public SellCitiesCallback(SellTicketActivity.TownAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
         // No body, as after an HTTP error status, toasts as a failure does.
         if (response.body() != null) {
-            holder.activity.cityList.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+            adapter.activity.cityList.setAdapter(adapter.activity.new CityAdapter(adapter.activity, response.body()));
         } else {
-            Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
         }
-        holder.activity.loadingLayout.setVisibility(View.GONE);
+        adapter.activity.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void onFailure(Call<List<APIResponds>> call, Throwable t) {
         // Failure only shows a toast, so cityList keeps its previous adapter.
-        Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
-        holder.activity.loadingLayout.setVisibility(View.GONE);
+        Toast.makeText(adapter.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        adapter.activity.loadingLayout.setVisibility(View.GONE);
     }
 }

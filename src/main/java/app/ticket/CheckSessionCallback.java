@@ -13,11 +13,11 @@ import com.torsarel.android.R;
 /**
  * Handles the session check result. A success carrying "n" asks the user for a name.
  */
-public class LogoutCallback implements retrofit2.Callback<APIResponds> {
+public class CheckSessionCallback implements retrofit2.Callback<APIResponds> {
 
     public final HomeActivity activity;
 
-    public LogoutCallback(HomeActivity activity) {
+    public CheckSessionCallback(HomeActivity activity) {
         this.activity = activity;
     }
 

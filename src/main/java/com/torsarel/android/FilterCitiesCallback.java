@@ -13,38 +13,38 @@ import retrofit2.Response;
 
 /**
  * Handles the towns fetch for the governorate tapped at position. position indexes
- * holder.governorates.
+ * adapter.governorates.
  */
-public class LoadTicketsCallback implements Callback<List<APIResponds>> {
+public class FilterCitiesCallback implements Callback<List<APIResponds>> {
 
-    public final LoadTicketsActivity.GovernorateAdapter holder;
+    public final LoadTicketsActivity.GovernorateAdapter adapter;
     public final int position;
 
-    public LoadTicketsCallback(LoadTicketsActivity.GovernorateAdapter holder, int position) {
-        this.holder = holder;
+    public FilterCitiesCallback(LoadTicketsActivity.GovernorateAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
     }
 
     @Override
     public void onFailure(Call<List<APIResponds>> call, Throwable t) {
-        holder.activity.loadingLayout.setVisibility(View.GONE);
-        Toast.makeText(holder.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
+        adapter.activity.loadingLayout.setVisibility(View.GONE);
+        Toast.makeText(adapter.activity, R.string.server_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onResponse(Call<List<APIResponds>> call, Response<List<APIResponds>> response) {
 
         // Shows the tapped governorate's city_uid on every response.
-        Toast.makeText(holder.context, holder.governorates.get(position).getCity_uid(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(adapter.context, adapter.governorates.get(position).getCity_uid(), Toast.LENGTH_SHORT).show();
 
         // Puts a CityAdapter over the returned list into townRecycler, the list that citiesScroll shows.
         // No body, as after an HTTP error status, toasts server_error instead.
         if (response.body() != null) {
-            holder.activity.townRecycler.setAdapter(holder.activity.new CityAdapter(holder.activity, response.body()));
+            adapter.activity.townRecycler.setAdapter(adapter.activity.new CityAdapter(adapter.activity, response.body()));
         } else {
-            Toast.makeText(holder.context, R.string.server_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.context, R.string.server_error, Toast.LENGTH_SHORT).show();
         }
-        holder.activity.loadingLayout.setVisibility(View.GONE);
+        adapter.activity.loadingLayout.setVisibility(View.GONE);
 
     }
 }

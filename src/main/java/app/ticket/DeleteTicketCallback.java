@@ -9,11 +9,11 @@ import com.torsarel.android.TicketDetailsActivity;
 /**
  * Result of a delete request made from ticket details.
  */
-public class TicketDetailsCallback implements retrofit2.Callback<APIResponds> {
+public class DeleteTicketCallback implements retrofit2.Callback<APIResponds> {
 
     public final TicketDetailsActivity activity;
 
-    public TicketDetailsCallback(TicketDetailsActivity activity) {
+    public DeleteTicketCallback(TicketDetailsActivity activity) {
         this.activity = activity;
     }
 
