@@ -39,8 +39,8 @@ public final class ListItemClickListener implements View.OnClickListener {
                 Objects.requireNonNull(this.data);
                 throw null;
             case 2: {
-                // selectedTownId 0 fills the "from" side; any other value fills the "to" side.
-                if (((SellTicketActivity.CityAdapter) this.data).activity.selectedTownId == 0) {
+                // locationSide 0 fills the "from" side; any other value fills the "to" side.
+                if (((SellTicketActivity.CityAdapter) this.data).activity.locationSide == 0) {
                     ((SellTicketActivity.CityAdapter) this.data).activity.selectedFromGovernorate = ((SellTicketActivity.CityAdapter) this.data).cities.get(this.position).getCity_uid();
                 } else {
                     ((SellTicketActivity.CityAdapter) this.data).activity.selectedToGovernorate = ((SellTicketActivity.CityAdapter) this.data).cities.get(this.position).getCity_uid();
@@ -48,7 +48,7 @@ public final class ListItemClickListener implements View.OnClickListener {
                 ((SellTicketActivity.CityAdapter) this.data).activity.screenStep = 2;
                 // The city name is appended after a newline to the text already held, not
                 // substituted for it, and the label shows the combined text.
-                if (((SellTicketActivity.CityAdapter) this.data).activity.selectedTownId == 0) {
+                if (((SellTicketActivity.CityAdapter) this.data).activity.locationSide == 0) {
                     ((SellTicketActivity.CityAdapter) this.data).activity.selectedFromCity += "\n" + ((SellTicketActivity.CityAdapter) this.data).cities.get(this.position).getCity_name();
                     ((SellTicketActivity.CityAdapter) this.data).activity.fromLocationText.setText(((SellTicketActivity.CityAdapter) this.data).activity.selectedFromCity);
                 } else {
@@ -60,14 +60,14 @@ public final class ListItemClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                // isSubmitting true stores the pick in the fixed-price slot; false stores it in
-                // the hourly slot. The service list is hidden either way.
-                if (((SellTicketActivity.ServiceAdapter) this.data).activity.isSubmitting) {
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fixedServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fixedOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
+                // pickingFullService true stores the pick in the full-seat slot; false stores it in
+                // the half-seat slot. The service list is hidden either way.
+                if (((SellTicketActivity.ServiceAdapter) this.data).activity.pickingFullService) {
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fullServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.fullOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
                 } else {
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.hourlyServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
-                    ((SellTicketActivity.ServiceAdapter) this.data).activity.hourlyOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.halfServiceType = ((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_uid();
+                    ((SellTicketActivity.ServiceAdapter) this.data).activity.halfOptionTitle.setText(((SellTicketActivity.ServiceAdapter) this.data).services.get(this.position).getService_name());
                 }
                 ((SellTicketActivity.ServiceAdapter) this.data).activity.serviceLayout.setVisibility(View.GONE);
                 return;

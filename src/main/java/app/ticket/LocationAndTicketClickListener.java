@@ -93,7 +93,7 @@ public final class LocationAndTicketClickListener implements View.OnClickListene
                 activity.screenStep = 1;
                 TextView textView;
                 String text;
-                if (activity.selectedTownId == 0) {
+                if (activity.locationSide == 0) {
                     activity.selectedFromCity = adapter.towns.get(this.position).getCity_name();
                     activity.selectedFromGovernorate = adapter.towns.get(this.position).getCity_uid();
                     textView = activity.fromLocationText;

@@ -19,9 +19,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.Objects;
 
 /**
- * The id picks the action. 0 reloads governorates with selectedTownId 0, 1 closes the location dialog, 2
- * validates and submits, 3 decrements fixed tickets and 4 opens the image source chooser. 5 loads
- * the fixed ticket's services, 6 opens the camera, and 7 or any other id closes the chooser.
+ * The id picks the action. 0 reloads governorates with locationSide 0, 1 closes the location dialog, 2
+ * validates and submits, 3 decrements full tickets and 4 opens the image source chooser. 5 loads
+ * the full ticket's services, 6 opens the camera, and 7 or any other id closes the chooser.
  */
 public final class SellActionClickListener implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public final class SellActionClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 SellTicketActivity sellTicketActivity = this.activity;
-                sellTicketActivity.selectedTownId = 0;
+                sellTicketActivity.locationSide = 0;
                 sellTicketActivity.loadGovernorates();
                 return;
             case 1:
@@ -65,21 +65,21 @@ public final class SellActionClickListener implements View.OnClickListener {
                     Toast.makeText(sellTicketActivity2, R.string.add_hour, 0).show();
                     i2 = 0;
                 }
-                // With fixedCount 0, the fixed price and service type are not checked.
-                if (sellTicketActivity2.fixedCount != 0) {
-                    if (!TextUtils.isEmpty(sellTicketActivity2.fixedPriceInput.getText().toString())) {
+                // With fullCount 0, the full price and service type are not checked.
+                if (sellTicketActivity2.fullCount != 0) {
+                    if (!TextUtils.isEmpty(sellTicketActivity2.fullPriceInput.getText().toString())) {
                         // parseInt throws NumberFormatException on non-numeric or overflowing
                         // text. The minimum price is 15, so 14 is rejected and 15 passes.
-                        if (Integer.parseInt(sellTicketActivity2.fixedPriceInput.getText().toString()) < 15) {
+                        if (Integer.parseInt(sellTicketActivity2.fullPriceInput.getText().toString()) < 15) {
                             Toast.makeText(sellTicketActivity2, R.string.add_f_price, 0).show();
                             i2 = 0;
                         } else {
                             // A null service type or "0" counts as nothing selected.
-                            String str3 = sellTicketActivity2.fixedServiceType;
+                            String str3 = sellTicketActivity2.fullServiceType;
                             if (str3 != null && !str3.equals("0")) {
-                                // fixedPrice is updated only when the price and type are valid.
+                                // fullPrice is updated only when the price and type are valid.
                                 // Otherwise it keeps its earlier value.
-                                sellTicketActivity2.fixedPrice = sellTicketActivity2.fixedPriceInput.getText().toString();
+                                sellTicketActivity2.fullPrice = sellTicketActivity2.fullPriceInput.getText().toString();
                             } else {
                                 Toast.makeText(sellTicketActivity2, R.string.add_f_service_type, 0).show();
                                 i2 = 0;
@@ -90,17 +90,17 @@ public final class SellActionClickListener implements View.OnClickListener {
                         i2 = 0;
                     }
                 }
-                // These are the same rules as the fixed block, applied to the hourly count, price
+                // These are the same rules as the full block, applied to the half count, price
                 // and type.
-                if (sellTicketActivity2.hourlyCount != 0) {
-                    if (!TextUtils.isEmpty(sellTicketActivity2.hourlyPriceInput.getText().toString())) {
-                        if (Integer.parseInt(sellTicketActivity2.hourlyPriceInput.getText().toString()) < 15) {
+                if (sellTicketActivity2.halfCount != 0) {
+                    if (!TextUtils.isEmpty(sellTicketActivity2.halfPriceInput.getText().toString())) {
+                        if (Integer.parseInt(sellTicketActivity2.halfPriceInput.getText().toString()) < 15) {
                             Toast.makeText(sellTicketActivity2, R.string.add_h_price, 0).show();
                             i2 = 0;
                         } else {
-                            String str4 = sellTicketActivity2.hourlyServiceType;
+                            String str4 = sellTicketActivity2.halfServiceType;
                             if (str4 != null && !str4.equals("0")) {
-                                sellTicketActivity2.hourlyPrice = sellTicketActivity2.hourlyPriceInput.getText().toString();
+                                sellTicketActivity2.halfPrice = sellTicketActivity2.halfPriceInput.getText().toString();
                             } else {
                                 Toast.makeText(sellTicketActivity2, R.string.add_h_service_type, 0).show();
                                 i2 = 0;
@@ -130,12 +130,12 @@ public final class SellActionClickListener implements View.OnClickListener {
                     // wraps the output in lines.
                     sellTicketActivity2.ticketBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                     String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
-                    String num = Integer.toString(sellTicketActivity2.fixedCount);
-                    String num2 = Integer.toString(sellTicketActivity2.hourlyCount);
+                    String num = Integer.toString(sellTicketActivity2.fullCount);
+                    String num2 = Integer.toString(sellTicketActivity2.halfCount);
                     String str5 = !TextUtils.isEmpty(sellTicketActivity2.descriptionInput.getText()) ? sellTicketActivity2.descriptionInput.getText().toString() : "na";
                     // Arguments are positional and must follow sellTicket's parameter order.
                     // Counts go as decimal strings.
-                    sellTicketActivity2.apiService.sellTicket(encodeToString, sellTicketActivity2.selectedDate, sellTicketActivity2.selectedHour, num, sellTicketActivity2.fixedPrice, sellTicketActivity2.fixedServiceType, sellTicketActivity2.fixedSwitchValue, num2, sellTicketActivity2.hourlyPrice, sellTicketActivity2.hourlyServiceType, sellTicketActivity2.hourlySwitchValue, sellTicketActivity2.firstExtraOption, sellTicketActivity2.secondExtraOption, sellTicketActivity2.selectedFromGovernorate, sellTicketActivity2.selectedToGovernorate, str5, sellTicketActivity2.sellIndividual, sellTicketActivity2.userToken, ApiClient.mode).enqueue(new SellTicketCallback(sellTicketActivity2));
+                    sellTicketActivity2.apiService.sellTicket(encodeToString, sellTicketActivity2.selectedDate, sellTicketActivity2.selectedHour, num, sellTicketActivity2.fullPrice, sellTicketActivity2.fullServiceType, sellTicketActivity2.fullOneway, num2, sellTicketActivity2.halfPrice, sellTicketActivity2.halfServiceType, sellTicketActivity2.halfOneway, sellTicketActivity2.fullExtra, sellTicketActivity2.halfExtra, sellTicketActivity2.selectedFromGovernorate, sellTicketActivity2.selectedToGovernorate, str5, sellTicketActivity2.sellIndividual, sellTicketActivity2.userToken, ApiClient.mode).enqueue(new SellTicketCallback(sellTicketActivity2));
                 } else {
                     // This summary toast comes on top of the per-field toasts above.
                     Toast.makeText(sellTicketActivity2, R.string.check_ticket_data, 0).show();
@@ -144,11 +144,11 @@ public final class SellActionClickListener implements View.OnClickListener {
             case 3:
                 SellTicketActivity sellTicketActivity3 = this.activity;
                 // The count stops at 0, and the sellIndividual rule matches the counter listener.
-                if (sellTicketActivity3.fixedCount != 0) {
-                    int i4 = sellTicketActivity3.fixedCount - 1;
-                    sellTicketActivity3.fixedCount = i4;
-                    sellTicketActivity3.fixedCountText.setText(Integer.toString(i4));
-                    if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
+                if (sellTicketActivity3.fullCount != 0) {
+                    int i4 = sellTicketActivity3.fullCount - 1;
+                    sellTicketActivity3.fullCount = i4;
+                    sellTicketActivity3.fullCountText.setText(Integer.toString(i4));
+                    if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
@@ -168,7 +168,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 sellTicketActivity4.imagePickerLayout.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 7));
                 return;
             case 5:
-                this.activity.isSubmitting = true;
+                this.activity.pickingFullService = true;
                 this.activity.loadServices();
                 return;
             case 6:

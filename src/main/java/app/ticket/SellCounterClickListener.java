@@ -6,8 +6,8 @@ import android.view.View;
 import com.torsarel.android.SellTicketActivity;
 
 /**
- * The id picks the action. 0 increments fixed tickets, 1 sets selectedTownId to 1 and reloads
- * governorates, 2 and 3 step hourly tickets, 4 opens the date picker and 5 loads the hourly
+ * The id picks the action. 0 increments full tickets, 1 sets locationSide to 1 and reloads
+ * governorates, 2 and 3 step half tickets, 4 opens the date picker and 5 loads the half
  * ticket's services. Any other id opens the gallery.
  */
 public final class SellCounterClickListener implements View.OnClickListener {
@@ -28,14 +28,14 @@ public final class SellCounterClickListener implements View.OnClickListener {
             case 0:
                 SellTicketActivity sellTicketActivity = this.activity;
                 // Each count is capped at 5, and a tap at 5 does nothing.
-                if (sellTicketActivity.fixedCount != 5) {
-                    int i2 = sellTicketActivity.fixedCount + 1;
-                    sellTicketActivity.fixedCount = i2;
-                    sellTicketActivity.fixedCountText.setText(Integer.toString(i2));
+                if (sellTicketActivity.fullCount != 5) {
+                    int i2 = sellTicketActivity.fullCount + 1;
+                    sellTicketActivity.fullCount = i2;
+                    sellTicketActivity.fullCountText.setText(Integer.toString(i2));
                     // The sellIndividual switch is enabled only when the total exceeds one;
-                    // otherwise it is disabled and the value forced to "0". Fixed 1 plus hourly 0
+                    // otherwise it is disabled and the value forced to "0". Full 1 plus half 0
                     // gives "0"; 1 plus 1 gives "1".
-                    if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
+                    if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
@@ -47,16 +47,16 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SellTicketActivity sellTicketActivity2 = this.activity;
-                sellTicketActivity2.selectedTownId = 1;
+                sellTicketActivity2.locationSide = 1;
                 sellTicketActivity2.loadGovernorates();
                 return;
             case 2:
                 SellTicketActivity sellTicketActivity3 = this.activity;
-                if (sellTicketActivity3.hourlyCount != 5) {
-                    int i3 = sellTicketActivity3.hourlyCount + 1;
-                    sellTicketActivity3.hourlyCount = i3;
-                    sellTicketActivity3.hourlyCountText.setText(Integer.toString(i3));
-                    if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
+                if (sellTicketActivity3.halfCount != 5) {
+                    int i3 = sellTicketActivity3.halfCount + 1;
+                    sellTicketActivity3.halfCount = i3;
+                    sellTicketActivity3.halfCountText.setText(Integer.toString(i3));
+                    if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
@@ -69,11 +69,11 @@ public final class SellCounterClickListener implements View.OnClickListener {
             case 3:
                 SellTicketActivity sellTicketActivity4 = this.activity;
                 // The count stops at 0, and a tap at 0 does nothing.
-                if (sellTicketActivity4.hourlyCount != 0) {
-                    int i4 = sellTicketActivity4.hourlyCount - 1;
-                    sellTicketActivity4.hourlyCount = i4;
-                    sellTicketActivity4.hourlyCountText.setText(Integer.toString(i4));
-                    if (this.activity.fixedCount + this.activity.hourlyCount > 1) {
+                if (sellTicketActivity4.halfCount != 0) {
+                    int i4 = sellTicketActivity4.halfCount - 1;
+                    sellTicketActivity4.halfCount = i4;
+                    sellTicketActivity4.halfCountText.setText(Integer.toString(i4));
+                    if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
@@ -88,7 +88,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 sellTicketActivity5.showDatePicker();
                 return;
             case 5:
-                this.activity.isSubmitting = false;
+                this.activity.pickingFullService = false;
                 this.activity.loadServices();
                 return;
             default:

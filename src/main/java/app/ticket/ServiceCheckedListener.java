@@ -9,7 +9,7 @@ import com.torsarel.android.SellTicketActivity;
 
 /**
  * Id 0 copies sellIndividualSwitch's checked state into sellIndividual. Any other id sets
- * fixedSwitchValue and colors its label: accent when on, red when off.
+ * fullOneway and colors its label: accent when on, red when off.
  */
 public final class ServiceCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -29,12 +29,12 @@ public final class ServiceCheckedListener implements CompoundButton.OnCheckedCha
             default:
                 SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
                 if (isChecked) {
-                    sellTicketActivity.fixedSwitchValue = str;
-                    sellTicketActivity.fixedOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
+                    sellTicketActivity.fullOneway = str;
+                    sellTicketActivity.fullOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
                     return;
                 }
-                sellTicketActivity.fixedSwitchValue = "0";
-                sellTicketActivity.fixedOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
+                sellTicketActivity.fullOneway = "0";
+                sellTicketActivity.fullOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
                 return;
             case 0:
                 SellTicketActivity sellTicketActivity2 = (SellTicketActivity) this.target;

@@ -10,7 +10,7 @@ import com.torsarel.android.SellTicketActivity;
 
 /**
  * Mirrors a switch into a string flag on its screen. Id 0 drives LoadTicketsActivity.switchState
- * and any other id drives SellTicketActivity.hourlySwitchValue. The holder must be of the matching
+ * and any other id drives SellTicketActivity.halfOneway. The holder must be of the matching
  * type, or the cast throws ClassCastException.
  */
 public final class ToggleColorListener implements CompoundButton.OnCheckedChangeListener {
@@ -41,12 +41,12 @@ public final class ToggleColorListener implements CompoundButton.OnCheckedChange
             default:
                 SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
                 if (isChecked) {
-                    sellTicketActivity.hourlySwitchValue = "1";
-                    sellTicketActivity.hourlyOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
+                    sellTicketActivity.halfOneway = "1";
+                    sellTicketActivity.halfOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.colorAccent));
                     return;
                 }
-                sellTicketActivity.hourlySwitchValue = "0";
-                sellTicketActivity.hourlyOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
+                sellTicketActivity.halfOneway = "0";
+                sellTicketActivity.halfOptionInfo.setTextColor(sellTicketActivity.getResources().getColor(R.color.red));
                 return;
         }
     }

@@ -51,7 +51,7 @@ import retrofit2.Response;
 
 /**
  * Form for selling a ticket. It covers the from/to locations, date and hour, the ticket image, the
- * service, and fixed or hourly pricing.
+ * service, and the full and half seats with their prices.
  */
 public class SellTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
 
@@ -59,23 +59,23 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
     //------------------------------------------------------------------------------------------
 
     public ConstraintLayout fromLayout, toLayout, dateLayout, serviceLayout, cityPickerLayout, imagePickerLayout,
-            galleryOptionLayout, cameraOptionLayout, fixedOptionLayout, hourlyOptionLayout, sellingLayout,
+            galleryOptionLayout, cameraOptionLayout, fullOptionLayout, halfOptionLayout, sellingLayout,
             loadingLayout, locationDialog;
 
     public RecyclerView governorateList, cityList, serviceList;
 
     public NestedScrollView governoratesScroll, citiesScroll;
 
-    public MaterialEditText fixedPriceInput, hourlyPriceInput;
+    public MaterialEditText fullPriceInput, halfPriceInput;
 
     public ImageView ticketImageView;
 
     public Switch sellIndividualSwitch;
 
-    public Switch fixedOptionSwitch, hourlyOptionSwitch;
+    public Switch fullOptionSwitch, halfOptionSwitch;
 
-    public TextView fixedOptionTitle, hourlyOptionTitle, fixedOptionInfo, hourlyOptionInfo, fromLocationText, toLocationText,
-            dateText, hourText, fixedCountText, fixedPriceText, fixedMethodText, hourlyCountText, hourlyPriceText, hourlyMethodText;
+    public TextView fullOptionTitle, halfOptionTitle, fullOptionInfo, halfOptionInfo, fromLocationText, toLocationText,
+            dateText, hourText, fullCountText, fullPlusText, fullMinusText, halfCountText, halfPlusText, halfMinusText;
 
     public MaterialEditText descriptionInput;
 
@@ -92,21 +92,21 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
      */
     public String
             selectedFromGovernorate = null, selectedToGovernorate = null, selectedFromCity = null, selectedToCity = null,
-            selectedDate = null, firstExtraOption = null, fixedServiceType = "0", hourlyServiceType = "0",
-            fixedPrice = "0", hourlyPrice = "0", fixedSwitchValue = "0", hourlySwitchValue = "0", sellIndividual = "0";
+            selectedDate = null, fullExtra = null, fullServiceType = "0", halfServiceType = "0",
+            fullPrice = "0", halfPrice = "0", fullOneway = "0", halfOneway = "0", sellIndividual = "0";
 
     /* SAFE DECLARES */
     //------------------------------------------------------------------------------------------
 
     public String
-        secondExtraOption = null, selectedHour = null;
+        halfExtra = null, selectedHour = null;
 
 
     /**
      * currentMonth holds Calendar's 0-based month. The three current values seed the date picker.
-     * selectedTownId 0 picks the departure place, any other value the arrival.
+     * locationSide 0 picks the departure place, any other value the arrival.
      */
-    public int currentDay, currentMonth, currentYear, fixedCount = 0, hourlyCount = 0, selectedTownId = 0;
+    public int currentDay, currentMonth, currentYear, fullCount = 0, halfCount = 0, locationSide = 0;
 
     /**
      * Depth of the location picker. 0 means the form is showing, 1 means the governorate list is
@@ -118,7 +118,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
     public Uri selectedImageUri = null;
     public Bitmap ticketBitmap;
 
-    public boolean isSubmitting = false;
+    public boolean pickingFullService = false;
 
     /// ENTERANCE DEF ///
     //------------------------------------------------------------------------------------------
@@ -234,8 +234,8 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         cityList = (RecyclerView) findViewById(R.id.CLTFCATOWN);
         citiesScroll = (NestedScrollView) findViewById(R.id.citiesN);
         governoratesScroll = (NestedScrollView) findViewById(R.id.govN);
-        fixedPriceInput = (MaterialEditText) findViewById(R.id.fPriceEDT);
-        hourlyPriceInput = (MaterialEditText) findViewById(R.id.hPriceEDT);
+        fullPriceInput = (MaterialEditText) findViewById(R.id.fPriceEDT);
+        halfPriceInput = (MaterialEditText) findViewById(R.id.hPriceEDT);
         ticketImageView = (ImageView) findViewById(R.id.ticketImage);
         locationDialog = (ConstraintLayout) findViewById(R.id.locationDialog);
         submitButton = (Button) findViewById(R.id.perform);
@@ -245,38 +245,38 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         galleryOptionLayout = (ConstraintLayout) findViewById(R.id.choseImageLG);
         cameraOptionLayout = (ConstraintLayout) findViewById(R.id.choseImageLC);
         cityPickerLayout = (ConstraintLayout) findViewById(R.id.CCL);
-        fixedOptionLayout = (ConstraintLayout) findViewById(R.id.FST);
-        fixedOptionSwitch = (Switch) findViewById(R.id.FOS);
-        fixedOptionTitle = (TextView) findViewById(R.id.FSTT);
-        hourlyOptionLayout = (ConstraintLayout) findViewById(R.id.HST);
-        hourlyOptionTitle = (TextView) findViewById(R.id.HSTT);
+        fullOptionLayout = (ConstraintLayout) findViewById(R.id.FST);
+        fullOptionSwitch = (Switch) findViewById(R.id.FOS);
+        fullOptionTitle = (TextView) findViewById(R.id.FSTT);
+        halfOptionLayout = (ConstraintLayout) findViewById(R.id.HST);
+        halfOptionTitle = (TextView) findViewById(R.id.HSTT);
         serviceList = (RecyclerView) findViewById(R.id.STR);
-        hourlyOptionSwitch = (Switch) findViewById(R.id.HOS);
+        halfOptionSwitch = (Switch) findViewById(R.id.HOS);
         serviceLayout = (ConstraintLayout) findViewById(R.id.STL);
-        fixedOptionInfo = (TextView) findViewById(R.id.FOSITV);
-        hourlyOptionInfo = (TextView) findViewById(R.id.HOSITV);
+        fullOptionInfo = (TextView) findViewById(R.id.FOSITV);
+        halfOptionInfo = (TextView) findViewById(R.id.HOSITV);
         descriptionInput = (MaterialEditText) findViewById(R.id.des);
         fromLocationText = (TextView) findViewById(R.id.location_from_tv);
         toLocationText = (TextView) findViewById(R.id.location_to_tv);
         dateText = (TextView) findViewById(R.id.date_tv);
         hourText = (TextView) findViewById(R.id.hour_tv);
         sellingLayout = (ConstraintLayout) findViewById(R.id.CSL);
-        fixedCountText = (TextView) findViewById(R.id.FCCT);
-        fixedPriceText = (TextView) findViewById(R.id.FCP);
-        fixedMethodText = (TextView) findViewById(R.id.FCM);
-        hourlyPriceText = (TextView) findViewById(R.id.HCP);
-        hourlyCountText = (TextView) findViewById(R.id.HCCT);
-        hourlyMethodText = (TextView) findViewById(R.id.HCM);
+        fullCountText = (TextView) findViewById(R.id.FCCT);
+        fullPlusText = (TextView) findViewById(R.id.FCP);
+        fullMinusText = (TextView) findViewById(R.id.FCM);
+        halfPlusText = (TextView) findViewById(R.id.HCP);
+        halfCountText = (TextView) findViewById(R.id.HCCT);
+        halfMinusText = (TextView) findViewById(R.id.HCM);
 
         loadingLayout = (ConstraintLayout) findViewById(R.id.LAL);
 
         ConstraintLayout noInternetLayout = (ConstraintLayout) findViewById(R.id.noInternet);
 
-        fixedPriceText.setOnClickListener(new SellCounterClickListener(this, 0));
-        hourlyPriceText.setOnClickListener(new SellCounterClickListener(this, 2));
+        fullPlusText.setOnClickListener(new SellCounterClickListener(this, 0));
+        halfPlusText.setOnClickListener(new SellCounterClickListener(this, 2));
 
-        fixedMethodText.setOnClickListener(new SellActionClickListener(this, 3));
-        hourlyMethodText.setOnClickListener(new SellCounterClickListener(this, 3));
+        fullMinusText.setOnClickListener(new SellActionClickListener(this, 3));
+        halfMinusText.setOnClickListener(new SellCounterClickListener(this, 3));
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, and false keeps the normal item order.
         serviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
@@ -286,13 +286,13 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
 
         dateLayout.setOnClickListener(new SellCounterClickListener(this, 4));
 
-        fixedOptionLayout.setOnClickListener(new SellActionClickListener(this, 5));
+        fullOptionLayout.setOnClickListener(new SellActionClickListener(this, 5));
 
-        fixedOptionSwitch.setOnCheckedChangeListener(new ServiceCheckedListener(this, 1));
+        fullOptionSwitch.setOnCheckedChangeListener(new ServiceCheckedListener(this, 1));
 
-        hourlyOptionSwitch.setOnCheckedChangeListener(new ToggleColorListener(this, 1));
+        halfOptionSwitch.setOnCheckedChangeListener(new ToggleColorListener(this, 1));
 
-        hourlyOptionLayout.setOnClickListener(new SellCounterClickListener(this, 5));
+        halfOptionLayout.setOnClickListener(new SellCounterClickListener(this, 5));
 
         fromLayout.setOnClickListener(new SellActionClickListener(this, 0));
 

@@ -137,41 +137,41 @@ public class SellTest extends AppTest {
     @Test
     public void seatCountsServicesAndSwitches() throws Exception {
         SellTicketActivity activity = sellScreen();
-        activity.fixedPriceText.performClick();
+        activity.fullPlusText.performClick();
         assertFalse(activity.sellIndividualSwitch.isEnabled());
-        activity.hourlyPriceText.performClick();
+        activity.halfPlusText.performClick();
         assertTrue(activity.sellIndividualSwitch.isEnabled());
-        activity.hourlyMethodText.performClick();
-        activity.hourlyMethodText.performClick();
-        assertEquals("0", activity.hourlyCountText.getText().toString());
+        activity.halfMinusText.performClick();
+        activity.halfMinusText.performClick();
+        assertEquals("0", activity.halfCountText.getText().toString());
         assertFalse(activity.sellIndividualSwitch.isEnabled());
         for (int i = 0; i < 6; i++) {
-            activity.fixedPriceText.performClick();
+            activity.fullPlusText.performClick();
         }
-        assertEquals("5", activity.fixedCountText.getText().toString());
-        activity.fixedMethodText.performClick();
-        assertEquals(4, activity.fixedCount);
+        assertEquals("5", activity.fullCountText.getText().toString());
+        activity.fullMinusText.performClick();
+        assertEquals(4, activity.fullCount);
 
         service(activity, R.id.FST, 1);
-        assertEquals("مكيف", activity.fixedOptionTitle.getText().toString());
-        assertEquals("s2", activity.fixedServiceType);
+        assertEquals("مكيف", activity.fullOptionTitle.getText().toString());
+        assertEquals("s2", activity.fullServiceType);
         assertFalse(shown(activity, R.id.STL));
         service(activity, R.id.HST, 2);
-        assertEquals("s3", activity.hourlyServiceType);
+        assertEquals("s3", activity.halfServiceType);
 
         ((Switch) activity.findViewById(R.id.FOS)).setChecked(true);
-        assertEquals("1", activity.fixedSwitchValue);
-        assertEquals(activity.getColor(R.color.colorAccent), activity.fixedOptionInfo.getCurrentTextColor());
+        assertEquals("1", activity.fullOneway);
+        assertEquals(activity.getColor(R.color.colorAccent), activity.fullOptionInfo.getCurrentTextColor());
         ((Switch) activity.findViewById(R.id.HOS)).setChecked(true);
         ((Switch) activity.findViewById(R.id.HOS)).setChecked(false);
-        assertEquals("0", activity.hourlySwitchValue);
-        assertEquals(activity.getColor(R.color.red), activity.hourlyOptionInfo.getCurrentTextColor());
+        assertEquals("0", activity.halfOneway);
+        assertEquals(activity.getColor(R.color.red), activity.halfOptionInfo.getCurrentTextColor());
     }
 
     @Test
     public void emptySubmitToastsEachMissingField() throws Exception {
         SellTicketActivity activity = sellScreen();
-        activity.fixedPriceText.performClick();
+        activity.fullPlusText.performClick();
         activity.submitButton.performClick();
         for (int message : new int[]{R.string.add_image, R.string.add_date, R.string.add_hour, R.string.add_f_price,
                 R.string.add_departure_location, R.string.add_arrival_location, R.string.add_description}) {
@@ -184,11 +184,11 @@ public class SellTest extends AppTest {
     @Test
     public void priceUnderFifteenAndMissingServiceAreRefused() throws Exception {
         SellTicketActivity activity = sellScreen();
-        activity.fixedPriceText.performClick();
-        activity.fixedPriceInput.setText("14");
+        activity.fullPlusText.performClick();
+        activity.fullPriceInput.setText("14");
         activity.submitButton.performClick();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.add_f_price)));
-        activity.fixedPriceInput.setText("15");
+        activity.fullPriceInput.setText("15");
         activity.submitButton.performClick();
         assertTrue(ShadowToast.showedToast(activity.getString(R.string.add_f_service_type)));
     }
@@ -200,9 +200,9 @@ public class SellTest extends AppTest {
         route(activity, 1, 2);
         dateAndTime(activity);
         cameraImage(activity);
-        activity.fixedPriceText.performClick();
-        activity.fixedPriceText.performClick();
-        activity.fixedPriceInput.setText("60");
+        activity.fullPlusText.performClick();
+        activity.fullPlusText.performClick();
+        activity.fullPriceInput.setText("60");
         service(activity, R.id.FST, 0);
         activity.sellIndividualSwitch.setChecked(true);
         activity.descriptionInput.setText("near the window");
