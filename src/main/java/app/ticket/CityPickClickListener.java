@@ -32,10 +32,10 @@ public final class CityPickClickListener implements View.OnClickListener {
         // The row is disabled so further taps on it are ignored.
         cityViewHolder.cityLayout.setEnabled(false);
         LoadTicketsActivity loadTicketsActivity = cityAdapter.activity;
-        // Stage 0 fills toGovCode and the from-filter label. Any other stage fills toCityCode and
+        // Side 0 fills fromCityCode and the from-filter label. Any other side fills toCityCode and
         // the to-filter label.
-        if (loadTicketsActivity.locationStage == 0) {
-            loadTicketsActivity.toGovCode = cityAdapter.cities.get(i).getCity_uid();
+        if (loadTicketsActivity.locationSide == 0) {
+            loadTicketsActivity.fromCityCode = cityAdapter.cities.get(i).getCity_uid();
             TextView textView = cityAdapter.activity.locationFromFilterTv;
             StringBuilder builder = new StringBuilder();
             // This appends rather than replaces, so each pick adds a line. Text "X" plus city "A"

@@ -9,8 +9,8 @@ import com.torsarel.android.FilterCitiesCallback;
 import java.util.Objects;
 
 /**
- * Handles a tap on a governorate row. With selectionCount 0 it fills the main from/to labels. With
- * selectionCount 1 it fills a filter label and fetches that governorate's cities.
+ * Handles a tap on a governorate row. With locationTarget 0 it fills the main from/to labels. With
+ * locationTarget 1 it fills a filter label and fetches that governorate's cities.
  */
 public final class GovernorateClickListener implements View.OnClickListener {
 
@@ -35,14 +35,14 @@ public final class GovernorateClickListener implements View.OnClickListener {
         governorateAdapter.activity.locationDialogLayout.setVisibility(8);
         LoadTicketsActivity loadTicketsActivity = governorateAdapter.activity;
         loadTicketsActivity.dialogStage = 0;
-        int i2 = loadTicketsActivity.locationStage;
-        // Only locationStage 0 or 1 changes anything here. Any other stage just closes the dialog.
-        if (i2 == 0 && loadTicketsActivity.selectionCount == 0) {
+        int i2 = loadTicketsActivity.locationSide;
+        // Only locationSide 0 or 1 changes anything here. Any other side just closes the dialog.
+        if (i2 == 0 && loadTicketsActivity.locationTarget == 0) {
             loadTicketsActivity.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
             TextView textView = governorateAdapter.activity.fromLocationTv;
             textView.setText(governorateAdapter.governorates.get(i).getCity_name());
-        } else if (i2 == 1 && loadTicketsActivity.selectionCount == 0) {
-            loadTicketsActivity.fromCityCode = governorateAdapter.governorates.get(i).getCity_uid();
+        } else if (i2 == 1 && loadTicketsActivity.locationTarget == 0) {
+            loadTicketsActivity.toGovCode = governorateAdapter.governorates.get(i).getCity_uid();
             TextView textView2 = governorateAdapter.activity.toLocationTv;
             textView2.setText(governorateAdapter.governorates.get(i).getCity_name());
         }
@@ -50,13 +50,13 @@ public final class GovernorateClickListener implements View.OnClickListener {
         // Unlike the branch above, this sets the filter label text rather than appending to it.
         // The lists stay visible while the "city" request runs. FilterCitiesCallback receives the
         // adapter and position so it can use this row.
-        if (loadTicketsActivity2.selectionCount == 1) {
+        if (loadTicketsActivity2.locationTarget == 1) {
             TextView textView3;
-            if (loadTicketsActivity2.locationStage == 0) {
+            if (loadTicketsActivity2.locationSide == 0) {
                 loadTicketsActivity2.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
                 textView3 = governorateAdapter.activity.locationFromFilterTv;
             } else {
-                loadTicketsActivity2.fromCityCode = governorateAdapter.governorates.get(i).getCity_uid();
+                loadTicketsActivity2.toGovCode = governorateAdapter.governorates.get(i).getCity_uid();
                 textView3 = governorateAdapter.activity.locationToFilterTv;
             }
             textView3.setText(governorateAdapter.governorates.get(i).getCity_name());

@@ -34,23 +34,23 @@ public final class LoadTicketsButtonListener implements View.OnClickListener {
                 this.activity.dateEndLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 4));
                 this.activity.fromLocationFieldLayout.setOnClickListener(new LoadTicketsButtonListener(this.activity, 3));
                 this.activity.toLocationFieldLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 5));
-                this.activity.fromCityPriceTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 4));
-                this.activity.toCityPriceTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 6));
-                this.activity.fromCityMinTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 5));
-                this.activity.toCityMinTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 7));
+                this.activity.adultPlusTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 4));
+                this.activity.childPlusTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 6));
+                this.activity.adultMinusTv.setOnClickListener(new LoadTicketsButtonListener(this.activity, 5));
+                this.activity.childMinusTv.setOnClickListener(new LoadTicketsClickListener(this.activity, 7));
                 this.activity.performLayout.setOnClickListener(new LoadTicketsButtonListener(this.activity, 6));
                 this.activity.cancelLayout.setOnClickListener(new LoadTicketsClickListener(this.activity, 8));
                 this.activity.filterSwitch.setOnCheckedChangeListener(new ToggleColorListener(this.activity, 0));
                 return;
             case 1:
-                this.activity.selectionCount = 0;
-                this.activity.locationStage = 0;
+                this.activity.locationTarget = 0;
+                this.activity.locationSide = 0;
                 this.activity.loadGovernorates();
                 return;
             case 2:
                 // "na" means no location has been picked, and both ends are required before a
                 // search. When both are missing, the toast names the departure side.
-                if (!this.activity.fromGovCode.equals("na") && !this.activity.fromCityCode.equals("na")) {
+                if (!this.activity.fromGovCode.equals("na") && !this.activity.toGovCode.equals("na")) {
                     // The search panel slides out before the tickets load.
                     Animation animation = AnimationUtils.loadAnimation(this.activity, R.anim.dp);
                     this.activity.chooseLocationLayout.setAnimation(animation);
@@ -63,8 +63,8 @@ public final class LoadTicketsButtonListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                this.activity.selectionCount = 1;
-                this.activity.locationStage = 0;
+                this.activity.locationTarget = 1;
+                this.activity.locationSide = 0;
                 this.activity.loadGovernorates();
                 return;
             case 4:
@@ -73,19 +73,19 @@ public final class LoadTicketsButtonListener implements View.OnClickListener {
                     // Because the check uses !=, adultCount stays within 0..5 only if it starts
                     // inside that range.
                     this.activity.adultCount = this.activity.adultCount + 1;
-                    this.activity.fromCityCountTv.setText(Integer.toString(this.activity.adultCount));
+                    this.activity.adultCountTv.setText(Integer.toString(this.activity.adultCount));
                 }
                 return;
             case 5:
                 // The floor is 0, mirroring the half-ticket counter.
                 if (this.activity.adultCount != 0) {
                     this.activity.adultCount = this.activity.adultCount - 1;
-                    this.activity.fromCityCountTv.setText(Integer.toString(this.activity.adultCount));
+                    this.activity.adultCountTv.setText(Integer.toString(this.activity.adultCount));
                 }
                 return;
             default:
                 this.activity.filterParentLayout.setVisibility(View.GONE);
-                this.activity.selectionCount = 0;
+                this.activity.locationTarget = 0;
                 // The old results are cleared from the list before the filtered reload.
                 this.activity.ticketsRecycler.setAdapter(null);
                 // "na" marks an empty filter field

@@ -33,10 +33,10 @@ public final class LoadTicketsClickListener implements View.OnClickListener {
                 this.activity.locationDialogLayout.setVisibility(View.GONE);
                 return;
             case 2:
-                // selectionCount 1 picks a location for the filter and 0 picks one for the search.
-                // locationStage 1 is the arrival side.
-                this.activity.selectionCount = 0;
-                this.activity.locationStage = 1;
+                // locationTarget 1 picks a location for the filter and 0 picks one for the search.
+                // locationSide 1 is the arrival side.
+                this.activity.locationTarget = 0;
+                this.activity.locationSide = 1;
                 this.activity.loadGovernorates();
                 return;
             case 3:
@@ -49,15 +49,15 @@ public final class LoadTicketsClickListener implements View.OnClickListener {
                 this.activity.showDatePicker();
                 return;
             case 5:
-                this.activity.selectionCount = 1;
-                this.activity.locationStage = 1;
+                this.activity.locationTarget = 1;
+                this.activity.locationSide = 1;
                 this.activity.loadGovernorates();
                 return;
             case 6:
                 // At most 5 tickets
                 if (this.activity.childCount != 5) {
                     this.activity.childCount = this.activity.childCount + 1;
-                    this.activity.toCityCountTv.setText(Integer.toString(this.activity.childCount));
+                    this.activity.childCountTv.setText(Integer.toString(this.activity.childCount));
                 }
                 return;
             case 7:
@@ -65,13 +65,13 @@ public final class LoadTicketsClickListener implements View.OnClickListener {
                 // it starts inside that range.
                 if (this.activity.childCount != 0) {
                     this.activity.childCount = this.activity.childCount - 1;
-                    this.activity.toCityCountTv.setText(Integer.toString(this.activity.childCount));
+                    this.activity.childCountTv.setText(Integer.toString(this.activity.childCount));
                 }
                 return;
             default:
                 // Cancelling closes the filter without reloading any tickets.
                 this.activity.filterParentLayout.setVisibility(View.GONE);
-                this.activity.selectionCount = 0;
+                this.activity.locationTarget = 0;
         }
     }
 }

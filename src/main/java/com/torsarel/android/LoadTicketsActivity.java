@@ -60,8 +60,8 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
     public TextView fromLocationTv,toLocationTv,modeTv;
     public TextView dateStartTv,dateEndTv;
     public TextView locationFromFilterTv,locationToFilterTv;
-    public TextView fromCityPriceTv,fromCityCountTv,fromCityMinTv;/*from tag*/
-    public TextView toCityPriceTv,toCityCountTv,toCityMinTv;/*to tag*/
+    public TextView adultPlusTv,adultCountTv,adultMinusTv;/*from tag*/
+    public TextView childPlusTv,childCountTv,childMinusTv;/*to tag*/
     public TextView switchLabelTv,noItemsTv,filterTitleTv;
     /****************RecyclerViews**********************/
     public RecyclerView ticketsRecycler,govRecycler,townRecycler;
@@ -82,13 +82,13 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
      * getTickets.
      */
     public String fromDate="na",toDate="na",ticketDirection="na";
-    public String fromGovCode="na",fromCityCode="na",toGovCode="na",toCityCode="na";
+    public String fromGovCode="na",toGovCode="na",fromCityCode="na",toCityCode="na";
     public String priceFrom="na",priceTo="na",switchState="na";
     /**
      * dialogStage 0 means the location dialog is closed, 1 the governorate list, 2 the city list.
-     * locationStage 0 picks the departure place, any other value the arrival.
+     * locationSide 0 picks the departure place, any other value the arrival.
      */
-    public int adultCount,childCount,locationStage=0,dialogStage=0,ticketCount,selectionCount=0;
+    public int adultCount,childCount,locationSide=0,dialogStage=0,ticketCount,locationTarget=0;
     /****************Handlers,Runnables & Threads**********************/
     public Handler handler = new Handler();
     /**
@@ -153,12 +153,12 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         locationFromFilterTv = findViewById(R.id.location_from_filter_tv);
         locationToFilterTv = findViewById(R.id.location_to_filter_tv);
         /****************TextViews******************************************************************/
-        fromCityPriceTv = findViewById(R.id.FCP);
-        fromCityCountTv = findViewById(R.id.FCCT);
-        fromCityMinTv = findViewById(R.id.FCM);
-        toCityPriceTv = findViewById(R.id.HCP);
-        toCityCountTv = findViewById(R.id.HCCT);
-        toCityMinTv = findViewById(R.id.HCM);
+        adultPlusTv = findViewById(R.id.FCP);
+        adultCountTv = findViewById(R.id.FCCT);
+        adultMinusTv = findViewById(R.id.FCM);
+        childPlusTv = findViewById(R.id.HCP);
+        childCountTv = findViewById(R.id.HCCT);
+        childMinusTv = findViewById(R.id.HCM);
         /***********************EditTexts***************************************************************************/
         fromPriceEdit = findViewById(R.id.fPriceEDT);
         toPriceEdit = findViewById(R.id.hPriceEDT);
@@ -212,9 +212,9 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
             finish();
         }
 
-        // While either arrival code is still "na", the route pickers are wired instead of
+        // While either city code is still "na", the route pickers are wired instead of
         // searching.
-        if (toGovCode.equals("na")||toCityCode.equals("na")){
+        if (fromCityCode.equals("na")||toCityCode.equals("na")){
             fromLayout.setOnClickListener(new LoadTicketsButtonListener(this,1));
             toLayout.setOnClickListener(new LoadTicketsClickListener(this,2));
             loadTicketsLayout.setOnClickListener(new LoadTicketsButtonListener(this,2));
@@ -314,9 +314,9 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
             // Rows are recycled, so a disabled state left from another position is cleared on
             // every bind.
             holder.governorateLayout.setEnabled(true);
-            // Each bind also sets the dialog title, so it follows locationStage even after the
+            // Each bind also sets the dialog title, so it follows locationSide even after the
             // stage changes while the list is showing.
-            if (locationStage==0){
+            if (locationSide==0){
                 filterTitleTv.setText(R.string.chose_depart_location);
                 filterTitleTv.setTextColor(getResources().getColor(R.color.colorPrimary));
             }else {
@@ -416,7 +416,7 @@ public class LoadTicketsActivity extends ContextHolder implements ConnectivityRe
         loadingLayout.setVisibility(View.VISIBLE);
         noItemsTv.setText(R.string.loading);
         Call<List<APIResponds>> ticketsRP = apiService.getTickets(
-                ApiClient.userToken,fromGovCode,fromCityCode,toGovCode,toCityCode,fromDate,toDate,Integer.toString(adultCount),
+                ApiClient.userToken,fromGovCode,toGovCode,fromCityCode,toCityCode,fromDate,toDate,Integer.toString(adultCount),
                 Integer.toString(childCount),priceFrom,priceTo,ticketDirection,mode,switchState, language);
         ticketsRP.enqueue(new Callback<List<APIResponds>>() {
             @Override

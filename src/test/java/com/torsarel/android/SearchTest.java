@@ -120,9 +120,9 @@ public class SearchTest extends AppTest {
         touch(activity.townRecycler.findViewHolderForAdapterPosition(0).itemView);
         assertEquals("القاهرة\nمدينة نصر", activity.locationFromFilterTv.getText().toString());
         assertFalse(shown(activity, R.id.locationDialog));
-        activity.fromCityPriceTv.performClick();
-        activity.fromCityPriceTv.performClick();
-        activity.toCityPriceTv.performClick();
+        activity.adultPlusTv.performClick();
+        activity.adultPlusTv.performClick();
+        activity.childPlusTv.performClick();
         ((EditText) activity.findViewById(R.id.fPriceEDT)).setText("40");
         ((EditText) activity.findViewById(R.id.hPriceEDT)).setText("60");
         ((Switch) activity.findViewById(R.id.FOS)).setChecked(true);
@@ -151,10 +151,10 @@ public class SearchTest extends AppTest {
         LoadTicketsActivity activity = search("bus");
         activity.filterLayout.performClick();
         for (int i = 0; i < 7; i++) {
-            activity.fromCityPriceTv.performClick();
+            activity.adultPlusTv.performClick();
         }
-        activity.toCityMinTv.performClick();
-        assertEquals("5", activity.fromCityCountTv.getText().toString());
+        activity.childMinusTv.performClick();
+        assertEquals("5", activity.adultCountTv.getText().toString());
         assertEquals(0, activity.childCount);
 
         activity.cancelLayout.performClick();
