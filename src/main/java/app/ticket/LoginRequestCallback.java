@@ -12,12 +12,12 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
     /**
      * This holds the string forwarded as the "user_phone" extra.
      */
-    public final String appContext;
+    public final String phone;
     public final LoginActivity activity;
 
     public LoginRequestCallback(LoginActivity loginActivity, String str) {
         this.activity = loginActivity;
-        this.appContext = str;
+        this.phone = str;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
             String error_msg = apiResponds.getError_msg();
             Intent intent = new Intent(this.activity, PhoneVerify.class);
             intent.putExtra("user_token", error_msg);
-            intent.putExtra("user_phone", this.appContext);
+            intent.putExtra("user_phone", this.phone);
             this.activity.loadingLayout.setVisibility(8);
             this.activity.startActivity(intent);
             this.activity.finish();

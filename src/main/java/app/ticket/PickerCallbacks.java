@@ -81,6 +81,6 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
     public void onClick(View view) {
         TicketDetailsActivity activity = (TicketDetailsActivity) target;
         // Integer.parseInt throws NumberFormatException if the button text is not an integer.
-        activity.counterY = Integer.parseInt(activity.fCountButton.getNumber());
+        activity.fullCount = Integer.parseInt(activity.fCountButton.getNumber());
     }
 }

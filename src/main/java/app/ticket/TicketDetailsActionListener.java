@@ -41,8 +41,8 @@ public final class TicketDetailsActionListener implements View.OnClickListener {
             }
             case 2: {
                 ticketDetails.loadingLayout.setVisibility(View.VISIBLE);
-                // counterY and counterZ are sent as the requested quantities.
-                ticketDetails.apiService.requestTickets(ApiClient.userToken, ApiClient.ticketUid, ticketDetails.counterY, ticketDetails.counterZ).enqueue(new RequestTicketsCallback(ticketDetails));
+                // fullCount and halfCount are sent as the requested quantities.
+                ticketDetails.apiService.requestTickets(ApiClient.userToken, ApiClient.ticketUid, ticketDetails.fullCount, ticketDetails.halfCount).enqueue(new RequestTicketsCallback(ticketDetails));
                 break;
             }
             case 0: {

@@ -54,8 +54,8 @@ public final class TicketPriceClickListener implements View.OnClickListener {
         TicketDetailsActivity activity = parent.activity;
         // This is the total of everything offered. For example, 2 full at 50 plus 1 half at 25
         // gives 125.
-        activity.counterX = response.getFull_count() * response.getFull_price()
+        activity.totalPrice = response.getFull_count() * response.getFull_price()
                 + response.getHalf_count() * response.getHalf_price();
-        activity.showConfirmation(response.getFull_count() + response.getHalf_count(), activity.counterX);
+        activity.showConfirmation(response.getFull_count() + response.getHalf_count(), activity.totalPrice);
     }
 }

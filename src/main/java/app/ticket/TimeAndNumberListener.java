@@ -59,8 +59,8 @@ public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetLi
     @Override // com.cepheuen.elegantnumberbutton.view.ElegantNumberButton.OnClickListener
     public void onClick(View view) {
         TicketDetailsActivity ticketDetailsActivity = (TicketDetailsActivity) this.target;
-        // counterZ is set from the button's number as shown. parseInt throws if that text is not
+        // halfCount is set from the button's number as shown. parseInt throws if that text is not
         // an integer.
-        ticketDetailsActivity.counterZ = Integer.parseInt(ticketDetailsActivity.hCountButton.getNumber());
+        ticketDetailsActivity.halfCount = Integer.parseInt(ticketDetailsActivity.hCountButton.getNumber());
     }
 }

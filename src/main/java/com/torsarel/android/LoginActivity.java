@@ -45,33 +45,33 @@ public class LoginActivity extends ContextHolder implements ConnectivityReceiver
         checkRunnable = new Runnable() {
             @Override
             public void run() {
-                String bool = "";
-                String bool2;
-                String bool3 = "";
-                String bool4;
+                String longNumberValid = "";
+                String shortNumberValid;
+                String shortPrefix = "";
+                String longPrefix;
                 // Accepts 10 characters starting "10", "11", "12" or "15", or 11 characters
                 // starting "010", "011", "012" or "015". Input under 3 characters leaves both
                 // prefixes empty and stays disabled.
                 if (!TextUtils.isEmpty(phoneInput.getText())){
                     if (phoneInput.getText().length()>=3){
-                        bool3 = phoneInput.getText().toString().substring(0,2);
-                        bool4 = phoneInput.getText().toString().substring(0,3);
+                        shortPrefix = phoneInput.getText().toString().substring(0,2);
+                        longPrefix = phoneInput.getText().toString().substring(0,3);
                     }else {
-                        bool4 = "";
+                        longPrefix = "";
                     }
-                    if (bool3.equals("10") || bool3.equals("11") || bool3.equals("12") || bool3.equals("15")){
-                        bool2 = "1";
+                    if (shortPrefix.equals("10") || shortPrefix.equals("11") || shortPrefix.equals("12") || shortPrefix.equals("15")){
+                        shortNumberValid = "1";
                     }else {
-                        bool2 = "0";
+                        shortNumberValid = "0";
                     }
-                    if (bool4.equals("010") || bool4.equals("011") || bool4.equals("012") || bool4.equals("015")){
-                        bool = "1";
+                    if (longPrefix.equals("010") || longPrefix.equals("011") || longPrefix.equals("012") || longPrefix.equals("015")){
+                        longNumberValid = "1";
                     }else {
-                        bool = "0";
+                        longNumberValid = "0";
                     }
                     // Example: a 10-character entry beginning "12" or an 11-character one
                     // beginning "012" enables the button.
-                    if ((phoneInput.getText().length()==10&&bool2.equals("1"))||(phoneInput.getText().length()==11&&bool.equals("1"))){
+                    if ((phoneInput.getText().length()==10&&shortNumberValid.equals("1"))||(phoneInput.getText().length()==11&&longNumberValid.equals("1"))){
                         nextButton.setEnabled(true);
                         nextButton.setBackgroundResource(R.drawable.rounded_primary_circle);
                         // A new listener is attached on every valid tick; when the number turns

@@ -139,7 +139,7 @@ public class TicketDetailsActivity extends ContextHolder implements Connectivity
     public ConstraintLayout confirmDeleteLayout;
     public ConstraintLayout fContentLayout;
     public ConstraintLayout hContentLayout;
-    public int counterX = 0, counterY = 0, counterZ = 0;
+    public int totalPrice = 0, fullCount = 0, halfCount = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
