@@ -1,6 +1,7 @@
 package app.ticket;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CallPhoneCallback implements retrofit2.Callback<APIResponds> {
                 int permissionCheck = activity.checkSelfPermission(android.Manifest.permission.CALL_PHONE);
                 // -1 is PERMISSION_DENIED. This branch only asks for the permission and places no
                 // call. The answer comes back with request code 10001.
-                if (permissionCheck == -1) {
+                if (permissionCheck == PackageManager.PERMISSION_DENIED) {
                     String[] permissions = {android.Manifest.permission.CALL_PHONE
                     };
                     activity.requestPermissions(permissions, 10001);

@@ -54,7 +54,7 @@ public final class CityPickClickListener implements View.OnClickListener {
             textView2.setText(builder2.toString());
         }
         // GONE closes the dialog, and dialogStage goes back to 0.
-        cityAdapter.activity.locationDialogLayout.setVisibility(8);
+        cityAdapter.activity.locationDialogLayout.setVisibility(View.GONE);
         cityAdapter.activity.dialogStage = 0;
     }
 }

@@ -32,7 +32,7 @@ public final class GovernorateClickListener implements View.OnClickListener {
         Objects.requireNonNull(governorateAdapter);
         // The row is disabled so further taps on it are ignored.
         governorateViewHolder.governorateLayout.setEnabled(false);
-        governorateAdapter.activity.locationDialogLayout.setVisibility(8);
+        governorateAdapter.activity.locationDialogLayout.setVisibility(View.GONE);
         LoadTicketsActivity loadTicketsActivity = governorateAdapter.activity;
         loadTicketsActivity.dialogStage = 0;
         int i2 = loadTicketsActivity.locationSide;
@@ -60,9 +60,9 @@ public final class GovernorateClickListener implements View.OnClickListener {
                 textView3 = governorateAdapter.activity.locationToFilterTv;
             }
             textView3.setText(governorateAdapter.governorates.get(i).getCity_name());
-            governorateAdapter.activity.locationDialogLayout.setVisibility(0);
-            governorateAdapter.activity.citiesScroll.setVisibility(0);
-            governorateAdapter.activity.loadingLayout.setVisibility(0);
+            governorateAdapter.activity.locationDialogLayout.setVisibility(View.VISIBLE);
+            governorateAdapter.activity.citiesScroll.setVisibility(View.VISIBLE);
+            governorateAdapter.activity.loadingLayout.setVisibility(View.VISIBLE);
             governorateAdapter.activity.apiService.getLocations(0, "city", governorateAdapter.governorates.get(i).getCity_uid(), governorateAdapter.activity.language).enqueue(new FilterCitiesCallback(governorateAdapter, i));
         }
     }

@@ -1,6 +1,7 @@
 package app.ticket;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.torsarel.android.Jarvis.APIResponds;
@@ -23,7 +24,7 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
         Toast.makeText(this.activity, this.activity.getString(R.string.server_error) + th.getMessage(), 0).show();
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -36,12 +37,12 @@ public class LoginRequestCallback implements retrofit2.Callback<APIResponds> {
             Intent intent = new Intent(this.activity, PhoneVerify.class);
             intent.putExtra("user_token", error_msg);
             intent.putExtra("user_phone", this.phone);
-            this.activity.loadingLayout.setVisibility(8);
+            this.activity.loadingLayout.setVisibility(View.GONE);
             this.activity.startActivity(intent);
             this.activity.finish();
             return;
         }
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         Toast.makeText(this.activity, R.string.server_error, 0).show();
     }
 }

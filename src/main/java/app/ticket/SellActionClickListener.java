@@ -1,6 +1,7 @@
 package app.ticket;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Process;
 import android.text.TextUtils;
@@ -46,7 +47,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 this.activity.screenStep = 0;
-                this.activity.locationDialog.setVisibility(8);
+                this.activity.locationDialog.setVisibility(View.GONE);
                 return;
             case 2:
                 SellTicketActivity sellTicketActivity2 = this.activity;
@@ -124,7 +125,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                     i2 = 0;
                 }
                 if (i2 != 0) {
-                    sellTicketActivity2.loadingLayout.setVisibility(0);
+                    sellTicketActivity2.loadingLayout.setVisibility(View.VISIBLE);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The bitmap is sent as a JPEG at quality 100. Base64 flag 0 is DEFAULT, which
                     // wraps the output in lines.
@@ -160,7 +161,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SellTicketActivity sellTicketActivity4 = this.activity;
-                sellTicketActivity4.imagePickerLayout.setVisibility(0);
+                sellTicketActivity4.imagePickerLayout.setVisibility(View.VISIBLE);
                 // Each opening re-attaches fresh listeners. Camera uses id 6, gallery uses
                 // SellCounterClickListener's default branch, and close uses id 7.
                 sellTicketActivity4.cameraOptionLayout.setOnClickListener(new SellActionClickListener(sellTicketActivity4, 6));
@@ -176,7 +177,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 Objects.requireNonNull(sellTicketActivity5);
                 // 0 is PERMISSION_GRANTED. Otherwise CAMERA is requested with code 30001 and this
                 // tap ends without opening the camera.
-                if (sellTicketActivity5.checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid()) != 0) {
+                if (sellTicketActivity5.checkPermission("android.permission.CAMERA", Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(sellTicketActivity5, new String[]{"android.permission.CAMERA"}, 30001);
                     return;
                 } else {
@@ -186,7 +187,7 @@ public final class SellActionClickListener implements View.OnClickListener {
                 }
             default:
                 // Id 7, and any id not listed above, hides the chooser.
-                this.activity.imagePickerLayout.setVisibility(8);
+                this.activity.imagePickerLayout.setVisibility(View.GONE);
                 return;
         }
     }

@@ -1,5 +1,6 @@
 package app.ticket;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
@@ -95,7 +96,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 SellTicketActivity sellTicketActivity6 = this.activity;
                 // Below API 23 the permission needs no runtime check, so the gallery opens at
                 // once. -1 is PERMISSION_DENIED.
-                if (Build.VERSION.SDK_INT < 23 || sellTicketActivity6.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != -1) {
+                if (Build.VERSION.SDK_INT < 23 || sellTicketActivity6.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
                     sellTicketActivity6.pickImageFromGallery();
                     return;
                 } else {

@@ -1,5 +1,6 @@
 package app.ticket;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.torsarel.android.Jarvis.APIResponds;
@@ -18,13 +19,13 @@ public class VerifyCodeCallback implements retrofit2.Callback<APIResponds> {
 
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         Toast.makeText(this.activity, R.string.server_error, 0).show();
     }
 
     @Override
     public void onResponse(retrofit2.Call<APIResponds> call, retrofit2.Response<APIResponds> response) {
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         // isError() false shows code_sent, true shows invalid_code, and no body server_error.
         if (response.body() != null && !response.body().isError()) {
             Toast.makeText(this.activity, R.string.code_sent, 0).show();

@@ -1,6 +1,7 @@
 package app.ticket;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.torsarel.android.HomeActivity;
@@ -19,7 +20,7 @@ public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
 
     @Override
     public void onFailure(retrofit2.Call<APIResponds> call, Throwable th) {
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
         Toast.makeText(this.activity, R.string.server_error, 0).show();
     }
 
@@ -42,6 +43,6 @@ public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
             Toast.makeText(this.activity, apiResponds == null ? R.string.server_error : R.string.invalid_code, 0).show();
         }
         // This runs on both paths, including after finish() on success.
-        this.activity.loadingLayout.setVisibility(8);
+        this.activity.loadingLayout.setVisibility(View.GONE);
     }
 }

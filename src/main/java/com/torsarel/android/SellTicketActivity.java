@@ -279,7 +279,7 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         halfMinusText.setOnClickListener(new SellCounterClickListener(this, 3));
 
         // Orientation 1 is LinearLayoutManager.VERTICAL, and false keeps the normal item order.
-        serviceList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        serviceList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         serviceList.setHasFixedSize(true);
 
         ticketImageView.setOnClickListener(new SellActionClickListener(this, 4));
@@ -336,13 +336,13 @@ public class SellTicketActivity extends ContextHolder implements ConnectivityRec
         locationDialog.setVisibility(View.VISIBLE);
         citiesScroll.setVisibility(View.GONE);
         screenStep = 1;
-        governorateList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        governorateList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         governorateList.setHasFixedSize(true);
         governoratesScroll.setVisibility(View.VISIBLE);
 
         // The city list gets its layout manager here, so it is ready before the city level is
         // shown.
-        cityList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        cityList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         cityList.setHasFixedSize(true);
 
         Call<List<APIResponds>> call = apiService.getLocations(1, "gov", "null", ApiClient.language);
