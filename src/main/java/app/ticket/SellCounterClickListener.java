@@ -16,9 +16,9 @@ public final class SellCounterClickListener implements View.OnClickListener {
     public final int id;
     public final SellTicketActivity activity;
 
-    public SellCounterClickListener(SellTicketActivity sellTicketActivity, int i) {
+    public SellCounterClickListener(SellTicketActivity activity, int i) {
         this.id = i;
-        this.activity = sellTicketActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -27,12 +27,11 @@ public final class SellCounterClickListener implements View.OnClickListener {
         String str = "1";
         switch (i) {
             case 0:
-                SellTicketActivity sellTicketActivity = this.activity;
                 // Each count is capped at 5, and a tap at 5 does nothing.
-                if (sellTicketActivity.fullCount != 5) {
-                    int i2 = sellTicketActivity.fullCount + 1;
-                    sellTicketActivity.fullCount = i2;
-                    sellTicketActivity.fullCountText.setText(Integer.toString(i2));
+                if (activity.fullCount != 5) {
+                    int i2 = activity.fullCount + 1;
+                    activity.fullCount = i2;
+                    activity.fullCountText.setText(Integer.toString(i2));
                     // The sellIndividual switch is enabled only when the total exceeds one;
                     // otherwise it is disabled and the value forced to "0". Full 1 plus half 0
                     // gives "0"; 1 plus 1 gives "1".
@@ -47,16 +46,14 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                SellTicketActivity sellTicketActivity2 = this.activity;
-                sellTicketActivity2.locationSide = 1;
-                sellTicketActivity2.loadGovernorates();
+                activity.locationSide = 1;
+                activity.loadGovernorates();
                 return;
             case 2:
-                SellTicketActivity sellTicketActivity3 = this.activity;
-                if (sellTicketActivity3.halfCount != 5) {
-                    int i3 = sellTicketActivity3.halfCount + 1;
-                    sellTicketActivity3.halfCount = i3;
-                    sellTicketActivity3.halfCountText.setText(Integer.toString(i3));
+                if (activity.halfCount != 5) {
+                    int i3 = activity.halfCount + 1;
+                    activity.halfCount = i3;
+                    activity.halfCountText.setText(Integer.toString(i3));
                     if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
@@ -68,12 +65,11 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                SellTicketActivity sellTicketActivity4 = this.activity;
                 // The count stops at 0, and a tap at 0 does nothing.
-                if (sellTicketActivity4.halfCount != 0) {
-                    int i4 = sellTicketActivity4.halfCount - 1;
-                    sellTicketActivity4.halfCount = i4;
-                    sellTicketActivity4.halfCountText.setText(Integer.toString(i4));
+                if (activity.halfCount != 0) {
+                    int i4 = activity.halfCount - 1;
+                    activity.halfCount = i4;
+                    activity.halfCountText.setText(Integer.toString(i4));
                     if (this.activity.fullCount + this.activity.halfCount > 1) {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
@@ -85,24 +81,22 @@ public final class SellCounterClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                SellTicketActivity sellTicketActivity5 = this.activity;
-                sellTicketActivity5.showDatePicker();
+                activity.showDatePicker();
                 return;
             case 5:
                 this.activity.pickingFullService = false;
                 this.activity.loadServices();
                 return;
             default:
-                SellTicketActivity sellTicketActivity6 = this.activity;
                 // Below API 23 the permission needs no runtime check, so the gallery opens at
                 // once. -1 is PERMISSION_DENIED.
-                if (Build.VERSION.SDK_INT < 23 || sellTicketActivity6.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
-                    sellTicketActivity6.pickImageFromGallery();
+                if (Build.VERSION.SDK_INT < 23 || activity.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_DENIED) {
+                    activity.pickImageFromGallery();
                     return;
                 } else {
                     // Request code 20001 identifies this request in the permission result
                     // callback.
-                    sellTicketActivity6.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 20001);
+                    activity.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 20001);
                     return;
                 }
         }
