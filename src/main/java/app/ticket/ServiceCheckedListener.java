@@ -2,7 +2,7 @@ package app.ticket;
 
 import android.widget.CompoundButton;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import com.torsarel.android.R;
 import com.torsarel.android.SellTicketActivity;
@@ -16,9 +16,9 @@ public final class ServiceCheckedListener implements CompoundButton.OnCheckedCha
     public final int id;
     public final Object target;
 
-    public ServiceCheckedListener(ContextHolder contextHolder, int i) {
+    public ServiceCheckedListener(BaseActivity activity, int i) {
         this.id = i;
-        this.target = contextHolder;
+        this.target = activity;
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.ticket;
 
 import android.widget.CompoundButton;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import com.torsarel.android.LoadTicketsActivity;
 import com.torsarel.android.R;
@@ -10,7 +10,7 @@ import com.torsarel.android.SellTicketActivity;
 
 /**
  * Mirrors a switch into a string flag on its screen. Id 0 drives LoadTicketsActivity.switchState
- * and any other id drives SellTicketActivity.halfOneway. The holder must be of the matching
+ * and any other id drives SellTicketActivity.halfOneway. The activity must be of the matching
  * type, or the cast throws ClassCastException.
  */
 public final class ToggleColorListener implements CompoundButton.OnCheckedChangeListener {
@@ -18,9 +18,9 @@ public final class ToggleColorListener implements CompoundButton.OnCheckedChange
     public final int id;
     public final Object target;
 
-    public ToggleColorListener(ContextHolder contextHolder, int i) {
+    public ToggleColorListener(BaseActivity activity, int i) {
         this.id = i;
-        this.target = contextHolder;
+        this.target = activity;
     }
 
     @Override

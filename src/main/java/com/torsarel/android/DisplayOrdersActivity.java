@@ -30,7 +30,7 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ import retrofit2.Response;
  * Lists orders fetched once in onCreate while connected. loadAndCall places a phone call to a
  * number taken from the server response.
  */
-public class DisplayOrdersActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class DisplayOrdersActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
     //INITIALIZE API SERVICE
     public ApiService apiService;
 

@@ -33,7 +33,7 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * Screen for editing a ticket: step-wise location picking, price and count fields, and an image
  * from the gallery or the camera.
  */
-public class EditTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class EditTicketActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     //INITIAL STATE FOR CASES
 

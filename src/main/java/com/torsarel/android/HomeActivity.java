@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-public class  HomeActivity extends base.ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class  HomeActivity extends base.BaseActivity implements ConnectivityReceiver.ConnectivityListener {
     public ApiService ticketRepository;
     public int ticketCount=0;
     public ConstraintLayout busCategoryLayout, trainCategoryLayout,noInternetLayout,fullNameLayout,loadingLayout;

@@ -35,7 +35,7 @@ import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.util.Calendar;
 import java.util.List;
@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LoadTicketsActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class LoadTicketsActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /****************Layouts**********************/
     public ConstraintLayout loadTicketsLayout;

@@ -19,11 +19,11 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.util.Objects;
 
-public class LoginActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class LoginActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /*Layouts*/
     public ConstraintLayout nextButton,noInternetLayout,loadingLayout;

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Button;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
-public class MainActivity extends ContextHolder {
+public class MainActivity extends BaseActivity {
 
     public static final int DEFAULT_STATE = 0;
 

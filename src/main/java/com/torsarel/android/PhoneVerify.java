@@ -23,13 +23,13 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 /**
  * Activity where the user types a verification code. A self-rescheduling task keeps the next
  * button and the offline banner in step with the input and the connection.
  */
-public class PhoneVerify extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class PhoneVerify extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /// LAYOUT DECLARES ///
     //------------------------------------------------------------------------------------------

@@ -39,7 +39,7 @@ import com.torsarel.android.Jarvis.ConnectivityReceiver;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -53,7 +53,7 @@ import retrofit2.Response;
  * Form for selling a ticket. It covers the from/to locations, date and hour, the ticket image, the
  * service, and the full and half seats with their prices.
  */
-public class SellTicketActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class SellTicketActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /// LAYOUT DECLARES ///
     //------------------------------------------------------------------------------------------

@@ -32,7 +32,7 @@ import com.torsarel.android.Jarvis.APIResponds;
 import com.torsarel.android.Jarvis.App;
 import com.torsarel.android.Jarvis.ConnectivityReceiver;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 import java.util.Objects;
 
@@ -44,7 +44,7 @@ import retrofit2.Response;
  * Shows one ticket fetched from the API. Overlay panels are tracked by the state field, and
  * hidePanel maps each state value back to the panel it closes.
  */
-public class TicketDetailsActivity extends ContextHolder implements ConnectivityReceiver.ConnectivityListener {
+public class TicketDetailsActivity extends BaseActivity implements ConnectivityReceiver.ConnectivityListener {
 
     /**
      * State 0 means no overlay is open. hidePanel then falls to its default branch.

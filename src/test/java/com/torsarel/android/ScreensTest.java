@@ -19,12 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.function.Function;
 
-import base.ContextHolder;
+import base.BaseActivity;
 
 public class ScreensTest extends AppTest {
 
     /** Resumes a screen twice and then closes it: none of its receivers, its listener or its poller may stay behind. */
-    static <T extends ContextHolder> void leave(Class<T> screen, Function<T, Handler> handler) {
+    static <T extends BaseActivity> void leave(Class<T> screen, Function<T, Handler> handler) {
         ActivityController<T> controller = Robolectric.buildActivity(screen).setup().pause().resume().pause();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         assertEquals(screen.getSimpleName(), List.of(), shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change));

@@ -8,7 +8,7 @@ import com.torsarel.android.Jarvis.ConnectivityReceiver;
  * The app's base activity: every screen is an AppCompat activity, so it can show the date and
  * time pickers and AppCompat dialogs.
  */
-public class ContextHolder extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     /** The connectivity receiver a screen registers when it resumes; it is let go when the screen pauses. */
     public ConnectivityReceiver connectivityReceiver;
 
