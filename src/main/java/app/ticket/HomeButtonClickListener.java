@@ -40,7 +40,7 @@ public final class HomeButtonClickListener implements View.OnClickListener {
                 if (!TextUtils.isEmpty(this.activity.fullNameInput.getText())
                         && this.activity.fullNameInput.getText().length() >= 3) {
                     this.activity.savedName = this.activity.fullNameInput.getText().toString();
-                    this.activity.ticketRepository.updateName(ApiClient.userToken, this.activity.savedName)
+                    this.activity.apiService.updateName(ApiClient.userToken, this.activity.savedName)
                             .enqueue(new SubmitNameCallback(this.activity));
                     // This toast shows as soon as the request is sent. SubmitNameCallback later
                     // reports the server's answer.

@@ -29,9 +29,9 @@ public final class ListItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (this.type) {
-            // userId is set first so it is in place when loadAndCall runs.
+            // orderRh is set first so it is in place when loadAndCall runs.
             case 0: {
-                ((DisplayOrdersActivity.OrderAdapter) this.data).activity.userId = ((DisplayOrdersActivity.OrderAdapter) this.data).orders.get(this.position).getRh();
+                ((DisplayOrdersActivity.OrderAdapter) this.data).activity.orderRh = ((DisplayOrdersActivity.OrderAdapter) this.data).orders.get(this.position).getRh();
                 ((DisplayOrdersActivity.OrderAdapter) this.data).activity.loadAndCall();
                 return;
             }

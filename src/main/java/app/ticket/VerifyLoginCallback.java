@@ -31,11 +31,11 @@ public class VerifyLoginCallback implements retrofit2.Callback<APIResponds> {
         // finishes. On error, or with no body, the user stays here.
         if (apiResponds != null && !apiResponds.isError()) {
             String user_token = apiResponds.getUser_token();
-            PrefsEditor verifier = this.activity.verifier;
+            PrefsEditor session = this.activity.session;
             // Both keys are written by the single apply() call below.
-            verifier.editor.putBoolean("IS_LOGIN", true);
-            verifier.editor.putString("USER_TOKEN", user_token);
-            verifier.editor.apply();
+            session.editor.putBoolean("IS_LOGIN", true);
+            session.editor.putString("USER_TOKEN", user_token);
+            session.editor.apply();
             Intent intent = new Intent(this.activity, HomeActivity.class);
             this.activity.startActivity(intent);
             this.activity.finish();

@@ -54,7 +54,7 @@ public class DisplayOrdersActivity extends BaseActivity implements ConnectivityR
     public TextView emptyText;
 
     //DECLARE VARIABLES
-    public String userId = null;
+    public String orderRh = null;
     public Handler handler = new Handler();
     public int orderCount = 0;
 
@@ -150,15 +150,15 @@ public class DisplayOrdersActivity extends BaseActivity implements ConnectivityR
     public class OrderViewHolder extends RecyclerView.ViewHolder {
 
         //DECLARE VIEWS
-        public TextView fullNameText, firstCountText, secondCountText, orderIdText;
+        public TextView fullNameText, fullCountText, halfCountText, orderIdText;
         public Button cancelButton;
 
         //INITIATE VIEWS
         public OrderViewHolder(final View itemView) {
             super(itemView);
             fullNameText = itemView.findViewById(R.id.fullName);
-            firstCountText = itemView.findViewById(R.id.fCount);
-            secondCountText = itemView.findViewById(R.id.hCount);
+            fullCountText = itemView.findViewById(R.id.fCount);
+            halfCountText = itemView.findViewById(R.id.hCount);
             orderIdText = itemView.findViewById(R.id.OID);
             cancelButton = itemView.findViewById(R.id.CNBTN);
         }
@@ -188,8 +188,8 @@ public class DisplayOrdersActivity extends BaseActivity implements ConnectivityR
             // Holders only come from onCreateViewHolder, so this cast holds.
             DisplayOrdersActivity.OrderViewHolder itemHolder = (DisplayOrdersActivity.OrderViewHolder) holder;
             itemHolder.fullNameText.setText(orders.get(position).getFull_name());
-            itemHolder.firstCountText.setText(Integer.toString(orders.get(position).getFc()));
-            itemHolder.secondCountText.setText(Integer.toString(orders.get(position).getHc()));
+            itemHolder.fullCountText.setText(Integer.toString(orders.get(position).getFc()));
+            itemHolder.halfCountText.setText(Integer.toString(orders.get(position).getHc()));
             itemHolder.orderIdText.setText(Integer.toString(orders.get(position).getClient_num()));
             itemHolder.cancelButton.setOnClickListener(new ListItemClickListener(this, position, 0));
         }
@@ -204,8 +204,8 @@ public class DisplayOrdersActivity extends BaseActivity implements ConnectivityR
 
     public void loadAndCall() {
         loadingLayout.setVisibility(View.VISIBLE);
-        // userId is sent as it stands and is null unless assigned elsewhere.
-        Call<APIResponds> callCaller = apiService.startCall(ApiClient.userToken, userId, "order");
+        // orderRh is sent as it stands and is null unless assigned elsewhere.
+        Call<APIResponds> callCaller = apiService.startCall(ApiClient.userToken, orderRh, "order");
         callCaller.enqueue(new Callback<APIResponds>() {
             @Override
             public void onResponse(Call<APIResponds> call, Response<APIResponds> response) {

@@ -52,25 +52,25 @@ public class EditTicketActivity extends BaseActivity implements ConnectivityRece
     //INITIAL STATE FOR CASES
 
     //DEFINE VARIABLES
-    public String selectedFrom = null, selectedTo = null, selectedDate = null, selectedHour = null, selectedMinute = null, selectedSecond = null, firstPrice = "0", secondPrice = "0";
+    public String selectedFrom = null, selectedTo = null, selectedDate = null, selectedHour = null, selectedMinute = null, selectedSecond = null, fullPrice = "0", halfPrice = "0";
     /**
      * step tracks the location dialog. 0 means closed, showLocationDialog sets 1, and
      * onBackPressed walks it back down. locationSide 0 picks the departure place, 1 the arrival.
      */
-    public int firstCount = 0, secondCount = 0, locationSide = 0, step = 0;
+    public int fullCount = 0, halfCount = 0, locationSide = 0, step = 0;
     public Uri imageUri = null;
     public Bitmap selectedBitmap;
     public Handler handler = new Handler();
     public boolean imageSelected = false;
 
     //INITIALIZE VIEWS
-    public RecyclerView governoratesList, townsList, stopsList;
+    public RecyclerView governoratesList, townsList, serviceList;
     public NestedScrollView citiesScroll, governoratesScroll;
-    public MaterialEditText firstPriceField, secondPriceField, descriptionField;
+    public MaterialEditText fullPriceField, halfPriceField, descriptionField;
     public ImageView ticketImage;
-    public ConstraintLayout locationDialog, imageChooserLayout, imageGalleryLayout, imageCameraLayout, countLayout, citySelectLayout, noInternetLayout, loadingLayout, stopsLayout;
+    public ConstraintLayout locationDialog, imageChooserLayout, imageGalleryLayout, imageCameraLayout, countLayout, citySelectLayout, noInternetLayout, loadingLayout, serviceLayout;
     public Switch individualSellSwitch;
-    public TextView fromLocationText, toLocationText, dateText, hourText, firstCountText, secondCountText, firstOnStatus, secondOnStatus, firstSellTitle, secondSellTitle;
+    public TextView fromLocationText, toLocationText, dateText, hourText, fullCountText, halfCountText, fullOptionInfo, halfOptionInfo, fullOptionTitle, halfOptionTitle;
 
     @Override
     public void onBackPressed() {
@@ -99,7 +99,7 @@ public class EditTicketActivity extends BaseActivity implements ConnectivityRece
         governoratesList = findViewById(R.id.CLTFCAGOV); townsList = findViewById(R.id.CLTFCATOWN);
         citiesScroll = findViewById(R.id.citiesN); governoratesScroll = findViewById(R.id.govN);
 
-        firstPriceField = findViewById(R.id.fPriceEDT); secondPriceField = findViewById(R.id.hPriceEDT);
+        fullPriceField = findViewById(R.id.fPriceEDT); halfPriceField = findViewById(R.id.hPriceEDT);
         ticketImage = findViewById(R.id.ticketImage); locationDialog = findViewById(R.id.locationDialog);
 
         Button performButton = findViewById(R.id.perform); individualSellSwitch = findViewById(R.id.sellIndivSwitch);
@@ -107,15 +107,15 @@ public class EditTicketActivity extends BaseActivity implements ConnectivityRece
         ConstraintLayout dateContainer = findViewById(R.id.dateL); imageChooserLayout = findViewById(R.id.choseImageL);
         imageGalleryLayout = findViewById(R.id.choseImageLG); imageCameraLayout = findViewById(R.id.choseImageLC);
 
-        countLayout = findViewById(R.id.CCL); ConstraintLayout firstClientSell = findViewById(R.id.FST); Switch firstClientVisible = findViewById(R.id.FOS); firstSellTitle = findViewById(R.id.FSTT);
-        ConstraintLayout secondClientSell = findViewById(R.id.HST); secondSellTitle = findViewById(R.id.HSTT); stopsList = findViewById(R.id.STR);
-        Switch secondClientVisible = findViewById(R.id.HOS); stopsLayout = findViewById(R.id.STL); firstOnStatus = findViewById(R.id.FOSITV); secondOnStatus = findViewById(R.id.HOSITV);
+        countLayout = findViewById(R.id.CCL); ConstraintLayout fullOptionLayout = findViewById(R.id.FST); Switch fullOptionSwitch = findViewById(R.id.FOS); fullOptionTitle = findViewById(R.id.FSTT);
+        ConstraintLayout halfOptionLayout = findViewById(R.id.HST); halfOptionTitle = findViewById(R.id.HSTT); serviceList = findViewById(R.id.STR);
+        Switch halfOptionSwitch = findViewById(R.id.HOS); serviceLayout = findViewById(R.id.STL); fullOptionInfo = findViewById(R.id.FOSITV); halfOptionInfo = findViewById(R.id.HOSITV);
 
         descriptionField = findViewById(R.id.des); fromLocationText = findViewById(R.id.location_from_tv); toLocationText = findViewById(R.id.location_to_tv);
         dateText = findViewById(R.id.date_tv); hourText = findViewById(R.id.hour_tv); citySelectLayout = findViewById(R.id.CSL);
 
-        firstCountText = findViewById(R.id.FCCT); TextView firstCountIncrement = findViewById(R.id.FCP); TextView firstCountDecrement = findViewById(R.id.FCM);
-        TextView secondCountIncrement = findViewById(R.id.HCP); secondCountText = findViewById(R.id.HCCT); TextView secondCountDecrement = findViewById(R.id.HCM);
+        fullCountText = findViewById(R.id.FCCT); TextView fullCountIncrement = findViewById(R.id.FCP); TextView fullCountDecrement = findViewById(R.id.FCM);
+        TextView halfCountIncrement = findViewById(R.id.HCP); halfCountText = findViewById(R.id.HCCT); TextView halfCountDecrement = findViewById(R.id.HCM);
 
         loadingLayout = findViewById(R.id.LAL); noInternetLayout = findViewById(R.id.noInternet);
 
@@ -156,17 +156,17 @@ public class EditTicketActivity extends BaseActivity implements ConnectivityRece
             }
         });
         // Each count stays within 0..5.
-        firstCountIncrement.setOnClickListener(v -> {
-            if (firstCount != 5) firstCountText.setText(Integer.toString(++firstCount));
+        fullCountIncrement.setOnClickListener(v -> {
+            if (fullCount != 5) fullCountText.setText(Integer.toString(++fullCount));
         });
-        firstCountDecrement.setOnClickListener(v -> {
-            if (firstCount != 0) firstCountText.setText(Integer.toString(--firstCount));
+        fullCountDecrement.setOnClickListener(v -> {
+            if (fullCount != 0) fullCountText.setText(Integer.toString(--fullCount));
         });
-        secondCountIncrement.setOnClickListener(v -> {
-            if (secondCount != 5) secondCountText.setText(Integer.toString(++secondCount));
+        halfCountIncrement.setOnClickListener(v -> {
+            if (halfCount != 5) halfCountText.setText(Integer.toString(++halfCount));
         });
-        secondCountDecrement.setOnClickListener(v -> {
-            if (secondCount != 0) secondCountText.setText(Integer.toString(--secondCount));
+        halfCountDecrement.setOnClickListener(v -> {
+            if (halfCount != 0) halfCountText.setText(Integer.toString(--halfCount));
         });
 
         // The form is ready.

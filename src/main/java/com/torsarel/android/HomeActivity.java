@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class  HomeActivity extends base.BaseActivity implements ConnectivityReceiver.ConnectivityListener {
-    public ApiService ticketRepository;
+    public ApiService apiService;
     public int ticketCount=0;
     public ConstraintLayout busCategoryLayout, trainCategoryLayout,noInternetLayout,fullNameLayout,loadingLayout;
     public RecyclerView ticketsList;
@@ -66,7 +66,7 @@ public class  HomeActivity extends base.BaseActivity implements ConnectivityRece
         // Posting with zero delay is safe before the views are looked up: the runnable runs on a
         // later main-loop pass, after onCreate has assigned noInternetLayout.
         handler.postDelayed(connectivityChecker, 0);
-        ticketRepository = ApiClient.getService();
+        apiService = ApiClient.getService();
         busCategoryLayout = findViewById(R.id.busCat);
         trainCategoryLayout = findViewById(R.id.trainCat);
         ticketsList = findViewById(R.id.ticketsREC);
@@ -88,7 +88,7 @@ public class  HomeActivity extends base.BaseActivity implements ConnectivityRece
         user.put("USER_TOKEN", session.preferences.getString("USER_TOKEN", null));
         ApiClient.userToken = user.get("USER_TOKEN");
 
-        ticketRepository.checkSession(ApiClient.userToken).enqueue(new CheckSessionCallback( this));
+        apiService.checkSession(ApiClient.userToken).enqueue(new CheckSessionCallback( this));
         this.loadTickets();
     }
 
@@ -183,7 +183,7 @@ public class  HomeActivity extends base.BaseActivity implements ConnectivityRece
 
     public final void loadTickets() {
         loadingLayout.setVisibility(View.VISIBLE);
-        ticketRepository.fetchTickets(ApiClient.userToken, ApiClient.language).enqueue(new retrofit2.Callback<List<APIResponds>>() {
+        apiService.fetchTickets(ApiClient.userToken, ApiClient.language).enqueue(new retrofit2.Callback<List<APIResponds>>() {
                     @Override
                     public void onResponse(retrofit2.Call<List<APIResponds>> call, retrofit2.Response<List<APIResponds>> response) {
                         // Loading is hidden before the response is inspected, so it never stays

@@ -41,7 +41,7 @@ public class PhoneVerify extends BaseActivity implements ConnectivityReceiver.Co
     /// OTHERS ///
     //------------------------------------------------------------------------------------------
 
-    public PrefsEditor verifier;
+    public PrefsEditor session;
 
     public ApiService apiService;
 
@@ -95,7 +95,7 @@ public class PhoneVerify extends BaseActivity implements ConnectivityReceiver.Co
         // after onCreate has returned and the fields below are set.
         handler.postDelayed(updateStateTask, 0);
 
-        verifier = new PrefsEditor(this);
+        session = new PrefsEditor(this);
 
         // getStringExtra gives null for an extra that was not passed, so the token and phone may
         // be null. The else branch opens LoginActivity, but the rest of onCreate still runs.
