@@ -35,13 +35,13 @@ public final class GovernorateClickListener implements View.OnClickListener {
         governorateAdapter.activity.locationDialogLayout.setVisibility(View.GONE);
         LoadTicketsActivity loadTicketsActivity = governorateAdapter.activity;
         loadTicketsActivity.dialogStage = 0;
-        int i2 = loadTicketsActivity.locationSide;
+        int side = loadTicketsActivity.locationSide;
         // Only locationSide 0 or 1 changes anything here. Any other side just closes the dialog.
-        if (i2 == 0 && loadTicketsActivity.locationTarget == 0) {
+        if (side == 0 && loadTicketsActivity.locationTarget == 0) {
             loadTicketsActivity.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
             TextView textView = governorateAdapter.activity.fromLocationTv;
             textView.setText(governorateAdapter.governorates.get(i).getCity_name());
-        } else if (i2 == 1 && loadTicketsActivity.locationTarget == 0) {
+        } else if (side == 1 && loadTicketsActivity.locationTarget == 0) {
             loadTicketsActivity.toGovCode = governorateAdapter.governorates.get(i).getCity_uid();
             TextView textView2 = governorateAdapter.activity.toLocationTv;
             textView2.setText(governorateAdapter.governorates.get(i).getCity_name());
@@ -51,15 +51,15 @@ public final class GovernorateClickListener implements View.OnClickListener {
         // The lists stay visible while the "city" request runs. FilterCitiesCallback receives the
         // adapter and position so it can use this row.
         if (loadTicketsActivity2.locationTarget == 1) {
-            TextView textView3;
+            TextView filterLabel;
             if (loadTicketsActivity2.locationSide == 0) {
                 loadTicketsActivity2.fromGovCode = governorateAdapter.governorates.get(i).getCity_uid();
-                textView3 = governorateAdapter.activity.locationFromFilterTv;
+                filterLabel = governorateAdapter.activity.locationFromFilterTv;
             } else {
                 loadTicketsActivity2.toGovCode = governorateAdapter.governorates.get(i).getCity_uid();
-                textView3 = governorateAdapter.activity.locationToFilterTv;
+                filterLabel = governorateAdapter.activity.locationToFilterTv;
             }
-            textView3.setText(governorateAdapter.governorates.get(i).getCity_name());
+            filterLabel.setText(governorateAdapter.governorates.get(i).getCity_name());
             governorateAdapter.activity.locationDialogLayout.setVisibility(View.VISIBLE);
             governorateAdapter.activity.citiesScroll.setVisibility(View.VISIBLE);
             governorateAdapter.activity.loadingLayout.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String string;
+        String message;
         switch (this.type) {
             case 2:
                 // Verification is sent only when the code is valid and the network is available;
@@ -40,8 +40,8 @@ public final class LoginClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                string = "\u0633\u064a\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0643 \u0645\u0646 \u0642\u0628\u0644 \u0627\u0644\u0639\u0645\u064a\u0644 \u0641\u064a \u062d\u0627\u0644\u0629 \u0642\u0628\u0648\u0644 \u0637\u0644\u0628\u0643";
-                Toast.makeText(((RequestTicketsCallback) this.target).activity, string, Toast.LENGTH_SHORT).show();
+                message = "\u0633\u064a\u062a\u0645 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0643 \u0645\u0646 \u0642\u0628\u0644 \u0627\u0644\u0639\u0645\u064a\u0644 \u0641\u064a \u062d\u0627\u0644\u0629 \u0642\u0628\u0648\u0644 \u0637\u0644\u0628\u0643";
+                Toast.makeText(((RequestTicketsCallback) this.target).activity, message, Toast.LENGTH_SHORT).show();
                 return;
             case 1: {
                 LoginActivity loginActivity = (LoginActivity) this.target;
@@ -50,10 +50,10 @@ public final class LoginClickListener implements View.OnClickListener {
                 loginActivity.hideKeyboard();
                 if (connected) {
                     loginActivity.loadingLayout.setVisibility(View.VISIBLE);
-                    String string2 = loginActivity.phoneInput.getText().toString();
+                    String phone = loginActivity.phoneInput.getText().toString();
                     // The same phone string goes to the request and to its callback, so both see
                     // one value.
-                    loginActivity.apiService.login(string2).enqueue(new LoginRequestCallback(loginActivity, string2));
+                    loginActivity.apiService.login(phone).enqueue(new LoginRequestCallback(loginActivity, phone));
                 } else {
                     Toast.makeText(loginActivity, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
                 }

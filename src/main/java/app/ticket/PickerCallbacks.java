@@ -28,21 +28,21 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
 
     @Override
     public void onTimeSet(TimePickerDialog pickerDialog, int hour, int minute, int second) {
-        EditTicketActivity t = (EditTicketActivity) target;
-        Objects.requireNonNull(t);
-        String string;
+        EditTicketActivity activity = (EditTicketActivity) target;
+        Objects.requireNonNull(activity);
+        String period;
         // Hours below 12 get the morning label; the hour is never converted, so 14 stays 14 with
         // the evening label. The label language depends on ApiClient.language being "ar".
         if (hour < 12) {
             if (ApiClient.language.equals("ar")) {
-                string = "\u0635\u0628\u0627\u062d\u0627";
+                period = "\u0635\u0628\u0627\u062d\u0627";
             } else {
-                string = "AM";
+                period = "AM";
             }
         } else if (ApiClient.language.equals("ar")) {
-            string = "\u0645\u0633\u0627\u0621\u0627";
+            period = "\u0645\u0633\u0627\u0621\u0627";
         } else {
-            string = "PM";
+            period = "PM";
         }
         String selectedMinuteStr;
         // Minutes above 9 are used as they are; smaller ones are joined after "0".
@@ -53,26 +53,26 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
         }
         // selectedHour holds "hour:minute", e.g. 14 and 5 give "14:05"; the label reads "14:05
         // " followed by the period label.
-        t.selectedHour = hour + ":" + selectedMinuteStr;
+        activity.selectedHour = hour + ":" + selectedMinuteStr;
 
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(t.selectedHour);
-        String fullTime = stringBuilder.append("   ").append(string).toString();
+        stringBuilder.append(activity.selectedHour);
+        String fullTime = stringBuilder.append("   ").append(period).toString();
 
-        t.hourText.setText(fullTime);
+        activity.hourText.setText(fullTime);
 
         StringBuilder ticketBuilder = new StringBuilder("your selected date and time is is ");
 
-        String title = ticketBuilder.append(t.selectedDate).append(" ").append(t.selectedHour).append("   ").append(string).toString();
+        String title = ticketBuilder.append(activity.selectedDate).append(" ").append(activity.selectedHour).append("   ").append(period).toString();
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("check time");
         builder.setMessage(title);
-        DismissListener dismissListener = new DismissListener(t);
+        DismissListener dismissListener = new DismissListener(activity);
         builder.setPositiveButton("ok", dismissListener);
         // "re select" goes through DateConfirmListener, which reopens the date picker and so
         // restarts the date, time and check cycle.
-        DateConfirmListener dateConfirmListener = new DateConfirmListener(t);
+        DateConfirmListener dateConfirmListener = new DateConfirmListener(activity);
         builder.setNegativeButton("re select", dateConfirmListener);
         builder.show();
     }

@@ -37,8 +37,8 @@ public final class SellActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.id;
-        String str = "1";
-        int i2 = 1;
+        String individual = "1";
+        int complete = 1;
         switch (i) {
             case 0:
                 activity.locationSide = 0;
@@ -51,18 +51,18 @@ public final class SellActionClickListener implements View.OnClickListener {
             case 2:
                 Objects.requireNonNull(activity);
                 // Every check runs even after one fails, so the user gets one toast per missing
-                // field. i2 only records whether any check failed.
+                // field. complete only records whether any check failed.
                 if (activity.ticketBitmap == null) {
                     Toast.makeText(activity, R.string.add_image, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
                 if (activity.selectedDate == null) {
                     Toast.makeText(activity, R.string.add_date, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
                 if (activity.selectedHour == null) {
                     Toast.makeText(activity, R.string.add_hour, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
                 // With fullCount 0, the full price and service type are not checked.
                 if (activity.fullCount != 0) {
@@ -71,22 +71,22 @@ public final class SellActionClickListener implements View.OnClickListener {
                         // text. The minimum price is 15, so 14 is rejected and 15 passes.
                         if (Integer.parseInt(activity.fullPriceInput.getText().toString()) < 15) {
                             Toast.makeText(activity, R.string.add_f_price, 0).show();
-                            i2 = 0;
+                            complete = 0;
                         } else {
                             // A null service type or "0" counts as nothing selected.
-                            String str3 = activity.fullServiceType;
-                            if (str3 != null && !str3.equals("0")) {
+                            String fullService = activity.fullServiceType;
+                            if (fullService != null && !fullService.equals("0")) {
                                 // fullPrice is updated only when the price and type are valid.
                                 // Otherwise it keeps its earlier value.
                                 activity.fullPrice = activity.fullPriceInput.getText().toString();
                             } else {
                                 Toast.makeText(activity, R.string.add_f_service_type, 0).show();
-                                i2 = 0;
+                                complete = 0;
                             }
                         }
                     } else {
                         Toast.makeText(activity, R.string.add_f_price, 0).show();
-                        i2 = 0;
+                        complete = 0;
                     }
                 }
                 // These are the same rules as the full block, applied to the half count, price
@@ -95,46 +95,46 @@ public final class SellActionClickListener implements View.OnClickListener {
                     if (!TextUtils.isEmpty(activity.halfPriceInput.getText().toString())) {
                         if (Integer.parseInt(activity.halfPriceInput.getText().toString()) < 15) {
                             Toast.makeText(activity, R.string.add_h_price, 0).show();
-                            i2 = 0;
+                            complete = 0;
                         } else {
-                            String str4 = activity.halfServiceType;
-                            if (str4 != null && !str4.equals("0")) {
+                            String halfService = activity.halfServiceType;
+                            if (halfService != null && !halfService.equals("0")) {
                                 activity.halfPrice = activity.halfPriceInput.getText().toString();
                             } else {
                                 Toast.makeText(activity, R.string.add_h_service_type, 0).show();
-                                i2 = 0;
+                                complete = 0;
                             }
                         }
                     } else {
                         Toast.makeText(activity, R.string.add_h_price, 0).show();
-                        i2 = 0;
+                        complete = 0;
                     }
                 }
                 if (activity.selectedFromGovernorate == null) {
                     Toast.makeText(activity, R.string.add_departure_location, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
                 if (activity.selectedToGovernorate == null) {
                     Toast.makeText(activity, R.string.add_arrival_location, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
                 if (TextUtils.isEmpty(activity.descriptionInput.getText())) {
                     Toast.makeText(activity, R.string.add_description, 0).show();
-                    i2 = 0;
+                    complete = 0;
                 }
-                if (i2 != 0) {
+                if (complete != 0) {
                     activity.loadingLayout.setVisibility(View.VISIBLE);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // The bitmap is sent as a JPEG at quality 100. Base64 flag 0 is DEFAULT, which
                     // wraps the output in lines.
                     activity.ticketBitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-                    String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
-                    String num = Integer.toString(activity.fullCount);
-                    String num2 = Integer.toString(activity.halfCount);
-                    String str5 = !TextUtils.isEmpty(activity.descriptionInput.getText()) ? activity.descriptionInput.getText().toString() : "na";
+                    String image = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+                    String fullCountValue = Integer.toString(activity.fullCount);
+                    String halfCountValue = Integer.toString(activity.halfCount);
+                    String description = !TextUtils.isEmpty(activity.descriptionInput.getText()) ? activity.descriptionInput.getText().toString() : "na";
                     // Arguments are positional and must follow sellTicket's parameter order.
                     // Counts go as decimal strings.
-                    activity.apiService.sellTicket(encodeToString, activity.selectedDate, activity.selectedHour, num, activity.fullPrice, activity.fullServiceType, activity.fullOneway, num2, activity.halfPrice, activity.halfServiceType, activity.halfOneway, activity.fullExtra, activity.halfExtra, activity.selectedFromGovernorate, activity.selectedToGovernorate, str5, activity.sellIndividual, activity.userToken, ApiClient.mode).enqueue(new SellTicketCallback(activity));
+                    activity.apiService.sellTicket(image, activity.selectedDate, activity.selectedHour, fullCountValue, activity.fullPrice, activity.fullServiceType, activity.fullOneway, halfCountValue, activity.halfPrice, activity.halfServiceType, activity.halfOneway, activity.fullExtra, activity.halfExtra, activity.selectedFromGovernorate, activity.selectedToGovernorate, description, activity.sellIndividual, activity.userToken, ApiClient.mode).enqueue(new SellTicketCallback(activity));
                 } else {
                     // This summary toast comes on top of the per-field toasts above.
                     Toast.makeText(activity, R.string.check_ticket_data, 0).show();
@@ -150,9 +150,9 @@ public final class SellActionClickListener implements View.OnClickListener {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
-                        str = "0";
+                        individual = "0";
                     }
-                    this.activity.sellIndividual = str;
+                    this.activity.sellIndividual = individual;
                     return;
                 }
                 return;

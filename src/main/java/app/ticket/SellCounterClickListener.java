@@ -24,7 +24,7 @@ public final class SellCounterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.id;
-        String str = "1";
+        String individual = "1";
         switch (i) {
             case 0:
                 // Each count is capped at 5, and a tap at 5 does nothing.
@@ -39,9 +39,9 @@ public final class SellCounterClickListener implements View.OnClickListener {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
-                        str = "0";
+                        individual = "0";
                     }
-                    this.activity.sellIndividual = str;
+                    this.activity.sellIndividual = individual;
                     return;
                 }
                 return;
@@ -58,9 +58,9 @@ public final class SellCounterClickListener implements View.OnClickListener {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
-                        str = "0";
+                        individual = "0";
                     }
-                    this.activity.sellIndividual = str;
+                    this.activity.sellIndividual = individual;
                     return;
                 }
                 return;
@@ -74,9 +74,9 @@ public final class SellCounterClickListener implements View.OnClickListener {
                         this.activity.sellIndividualSwitch.setEnabled(true);
                     } else {
                         this.activity.sellIndividualSwitch.setEnabled(false);
-                        str = "0";
+                        individual = "0";
                     }
-                    this.activity.sellIndividual = str;
+                    this.activity.sellIndividual = individual;
                     return;
                 }
                 return;

@@ -33,22 +33,22 @@ public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetLi
     public void onTimeSet(TimePickerDialog timePickerDialog, int hourOfDay, int minute, int second) {
         SellTicketActivity sellTicketActivity = (SellTicketActivity) this.target;
         Objects.requireNonNull(sellTicketActivity);
-        String str = "PM";
+        String period = "PM";
         // Hours 0–11 get AM and 12–23 get PM, in Arabic when the language is "ar". The stored hour
         // stays in 24-hour form, so 14:05 shows with PM.
         if (hourOfDay < 12) {
-            str = ApiClient.language.equals("ar") ? "صباحا" : "AM";
+            period = ApiClient.language.equals("ar") ? "صباحا" : "AM";
         } else if (ApiClient.language.equals("ar")) {
-            str = "مساءا";
+            period = "مساءا";
         }
         // Minutes 0–9 are built with a "0" prefix. The hour is never padded.
         sellTicketActivity.selectedHour = hourOfDay + ":" + (minute <= 9 ? "0" + minute : Integer.toString(minute));
-        sellTicketActivity.hourText.setText(sellTicketActivity.selectedHour + "   " + str);
+        sellTicketActivity.hourText.setText(sellTicketActivity.selectedHour + "   " + period);
         // The dialog asks the user to confirm. "ok" dismisses it and "re select" goes to
         // SellTicketDismissListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(sellTicketActivity);
         builder.setTitle("check time");
-        builder.setMessage(new StringBuilder("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" ").append(sellTicketActivity.selectedHour).append("   ").append(str).toString());
+        builder.setMessage(new StringBuilder("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" ").append(sellTicketActivity.selectedHour).append("   ").append(period).toString());
         DismissDialogListener dismissListener = new DismissDialogListener(sellTicketActivity);
         builder.setPositiveButton("ok", dismissListener);
         SellTicketDismissListener reselectListener = new SellTicketDismissListener(sellTicketActivity);
