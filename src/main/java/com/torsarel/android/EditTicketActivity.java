@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import api.ApiClient;
 import app.ticket.DatePickedListener;
 import app.ticket.LocationAndTicketClickListener;
-import android.view.LayoutInflater;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.torsarel.android.Jarvis.APIResponds;

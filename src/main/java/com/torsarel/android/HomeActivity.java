@@ -4,12 +4,12 @@ import app.ticket.GenericClickListener;
 import app.ticket.HomeButtonClickListener;
 import app.ticket.LocationAndTicketClickListener;
 import app.ticket.CheckSessionCallback;
-import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;

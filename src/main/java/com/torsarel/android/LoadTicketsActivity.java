@@ -5,13 +5,13 @@ import app.ticket.CityPickClickListener;
 import app.ticket.LocationAndTicketClickListener;
 import app.ticket.LoadTicketsButtonListener;
 import app.ticket.LoadTicketsClickListener;
-import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;

@@ -8,7 +8,6 @@ import app.ticket.SellActionClickListener;
 import app.ticket.SellCounterClickListener;
 import app.ticket.TimeAndNumberListener;
 import app.ticket.ToggleColorListener;
-import android.view.LayoutInflater;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
