@@ -61,9 +61,7 @@ public final class PickerCallbacks implements TimePickerDialog.OnTimeSetListener
 
         activity.hourText.setText(fullTime);
 
-        StringBuilder ticketBuilder = new StringBuilder("your selected date and time is is ");
-
-        String title = ticketBuilder.append(activity.selectedDate).append(" ").append(activity.selectedHour).append("   ").append(period).toString();
+        String title = "your selected date and time is is " + activity.selectedDate + " " + activity.selectedHour + "   " + period;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("check time");

@@ -48,7 +48,7 @@ public final class TimeAndNumberListener implements TimePickerDialog.OnTimeSetLi
         // SellTicketDismissListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(sellTicketActivity);
         builder.setTitle("check time");
-        builder.setMessage(new StringBuilder("your selected date and time is is ").append(sellTicketActivity.selectedDate).append(" ").append(sellTicketActivity.selectedHour).append("   ").append(period).toString());
+        builder.setMessage("your selected date and time is is " + sellTicketActivity.selectedDate + " " + sellTicketActivity.selectedHour + "   " + period);
         DismissDialogListener dismissListener = new DismissDialogListener(sellTicketActivity);
         builder.setPositiveButton("ok", dismissListener);
         SellTicketDismissListener reselectListener = new SellTicketDismissListener(sellTicketActivity);

@@ -223,10 +223,10 @@ public class DisplayOrdersActivity extends BaseActivity implements ConnectivityR
                             requestPermissions(permission, 5005);
                             return;
                         }
-                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder("tel:").append(responds.getError_msg()).toString()));
+                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + responds.getError_msg()));
                     }
                     else {
-                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder("tel:").append(responds.getError_msg()).toString()));
+                        callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + responds.getError_msg()));
                     }
                     startActivity(callIntent);
                 }
